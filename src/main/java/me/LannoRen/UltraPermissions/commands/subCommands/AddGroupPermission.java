@@ -1,0 +1,56 @@
+package me.LannoRen.UltraPermissions.commands.subCommands;
+
+import java.util.Arrays;
+
+import me.LannoRen.UltraPermissions.UltraPermissions;
+import me.LannoRen.UltraPermissions.commands.CommandOptions;
+import me.LannoRen.UltraPermissions.storage.objects.Group;
+import me.LannoRen.tplv35.Tools;
+
+import org.bukkit.command.CommandSender;
+
+/**
+ * Subcommand that grants a permission to a group, with optional server, world and expiration
+ * scope.
+ */
+public class AddGroupPermission extends UpcSubCommand {
+
+    public AddGroupPermission() {
+        super("addGroupPermission", "<Group> <Permission> (Options)");
+    }
+
+    @Override
+    public boolean execute(CommandSender sender, String[] args) {
+        if (args.length < 2) return false;
+
+        String groupName = args[0];
+        String permission = args[1];
+        Group group = UltraPermissions.i.getGroup(groupName);
+        if (group == null) {
+            sender.sendMessage(UltraPermissions.tc.getPrefix() + "§7Cannot find the group §e" + groupName);
+            return true;
+        }
+
+        // An empty array stands in when no options follow, so CommandOptions always gets a
+        // non-null array.
+        String[] optionArgs = new String[0];
+        if (args.length > 2) {
+            optionArgs = Arrays.copyOfRange(args, 2, args.length);
+        }
+        CommandOptions options = new CommandOptions(optionArgs);
+        // The builder takes server, world and expiration from the options before create() stores
+        // the permission.
+        group.createPermission(permission)
+                .server(options.getServer())
+                .world(options.getWorld())
+                .expiration(options.getExpiration())
+                .create();
+
+        // An expiration of 0 means no time limit, so the duration suffix is only added otherwise.
+        if (options.getExpiration() == 0) sender.sendMessage(UltraPermissions.tc.getPrefix() + "§7Added permission §a" + permission + " §7to §b" + group.getName());
+        else sender.sendMessage(UltraPermissions.tc.getPrefix() + "§7Added permission §a" + permission + " §7to §b" + group.getName() +
+                " §7for §c" + Tools.getTimeString(options.getSecs()));
+        return true;
+    }
+
+}
