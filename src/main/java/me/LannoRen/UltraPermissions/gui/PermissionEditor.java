@@ -67,14 +67,14 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 			GUIItem advanced = getItem("Add");
 			// The extra lore line is only added when Bungee is enabled, matching the right click
 			// branch below.
-			if(UltraPermissions.i.isBungeeEnabled()) advanced.loreLine("§bRight Click §7to add §cBungee Permission");
+			if(UltraPermissions.i.isBungeeCordMode()) advanced.loreLine("§bRight Click §7to add §cBungee Permission");
 			
 			putButton(new Button(advanced, new Action() {
 				@Override
 				public void run(Player p, ActionType action) {
 					// A right click opens the Bungee dialog only when Bungee is enabled; otherwise
 					// every click falls through to the plugin picker.
-					if(action == ActionType.RIGHT_CLICK && UltraPermissions.i.isBungeeEnabled()) {
+					if(action == ActionType.RIGHT_CLICK && UltraPermissions.i.isBungeeCordMode()) {
 						new EasyDialog(p, UltraPermissions.tc, "AddBungeePerm", "§bBungee Permission", "§7Type in a permission", "") {
 							@Override
 							public boolean onResult(String s) {

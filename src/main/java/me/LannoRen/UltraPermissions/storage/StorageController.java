@@ -41,7 +41,7 @@ public class StorageController {
         }
         // Bungee mode gets its own reloader. Any old reloader is unloaded first so that only one
         // stays active.
-        cacheReloader = UltraPermissions.i.isBungeeEnabled() ? new BungeeCacheReloader(this) : new SingleServerCacheReloader(this);
+        cacheReloader = UltraPermissions.i.isBungeeCordMode() ? new BungeeCacheReloader(this) : new SingleServerCacheReloader(this);
     }
 
     private KeyedStorageInterpreter storage(String name){

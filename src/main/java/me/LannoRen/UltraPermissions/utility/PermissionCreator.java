@@ -34,10 +34,13 @@ public class PermissionCreator {
 			server = name.split(":")[0];
 			name = name.split(":")[1];
 		}
-		// A leading "-" only sets the polarity; it stays in the stored name.
-		if (name.startsWith("-")) positive = false;
+		// A leading "-" makes the permission negative and is not kept in the name
+		if (name.startsWith("-")) {
+			positive = false;
+			name = name.substring(1);
+		}
 		this.permission = new Permission(plugin,
-			0, holder, "*", server, name, positive, 0L
+			0, holder, server, "*", name, positive, 0L
 		);
 	}
 	

@@ -118,7 +118,7 @@ public class CustomItem implements Serializable {
         return this;
     }
     
-    public CustomItem loreLines(final ArrayList<String> loreLines) {
+    public CustomItem loreLines(final List<String> loreLines) {
         for (final String s : loreLines) {
         	loreLine(s);
         }

@@ -1,6 +1,7 @@
 package me.LannoRen.tplv35.gui;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import me.LannoRen.tplv35.gui.animations.StaticTitle;
 import me.LannoRen.tplv35.gui.animations.Title;
@@ -65,12 +66,12 @@ public class GUIItem {
 		return this;
 	}
 
-	public GUIItem lore(String[] lore) {
+	public GUIItem lore(String... lore) {
 		customItem.lore(lore);
 		return this;
 	}
 
-	public GUIItem loreLines(ArrayList<String> loreLines) {
+	public GUIItem loreLines(List<String> loreLines) {
 		customItem.loreLines(loreLines);
 		return this;
 	}

@@ -136,7 +136,7 @@ public class Group implements PermissionHolder {
     }
 
     public PermissionCollection getInheritedPermissions() {
-        return upermsPlugin.getPermissions().ids(getInherits());
+        return upermsPlugin.getPermissions().groups(getInheritedGroups().get());
     }
 
     public GroupCollection getInheritedGroups() {

@@ -1,8 +1,10 @@
 package me.LannoRen.tplv35.legacy.smartconfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,10 +94,10 @@ public class SmartConfig {
         FileConfiguration local = YamlConfiguration.loadConfiguration(file);
 
         try {
-            tc.getPlugin().getResource(resource);
             File temp = File.createTempFile("temp" + new Random().nextInt(2000), ".tmp");
             temp.deleteOnExit();
-            try (FileOutputStream out = new FileOutputStream(temp)) {
+            try (InputStream in = tc.getPlugin().getResource(resource)) {
+                Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
 
             boolean changes = false;
@@ -117,8 +119,6 @@ public class SmartConfig {
         } catch(Exception e) {
             e.printStackTrace();
         }
-
-        throw new UnsupportedOperationException("I COMMENTED SOMETHING Out tHAT IS IMPORTAAANT");
     }
 
     public FileConfiguration getConfig() {

@@ -3,7 +3,9 @@ package me.LannoRen.tplv35.storage.processors;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Map;
 
 import me.LannoRen.tplv35.mysql.MySQLConnectionManager;
 import me.LannoRen.tplv35.storage.asyncrunner.AsyncRunner;
@@ -18,7 +20,8 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
     private MySQLConnectionManager mySQLConnectionManager;
     private Runnable onComplete;
     private boolean querying;
-    private ArrayList<String> queue;
+    // Each entry holds a statement and the values bound to it.
+    private ArrayList<Map.Entry<String, String[]>> queue;
 
     public AsyncMySQLProcessor(AsyncRunner asyncRunner) {
         this.asyncRunner = asyncRunner;
@@ -33,8 +36,8 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
     }
 
     @Override
-    public void update(String query) {
-        queue.add(query);
+    public void update(String query, String... values) {
+        queue.add(new AbstractMap.SimpleEntry<>(query, values));
         // Starts a drain only when none is active; an active drain takes the new entry itself.
         if (!querying) processQueue(null);
     }
@@ -57,9 +60,12 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
                         return;
                     }
                     if (connection == null) connection = mySQLConnectionManager.getConnection();
-                    String sql = queue.get(0);
+                    Map.Entry<String, String[]> statement = queue.get(0);
                     queue.remove(0);
-                    PreparedStatement ps = connection.prepareStatement(sql);
+                    PreparedStatement ps = connection.prepareStatement(statement.getKey());
+                    for (int i = 0; i < statement.getValue().length; i++) {
+                        ps.setString(i + 1, statement.getValue()[i]);
+                    }
                     ps.execute();
                     ps.close();
                     // Each further statement is scheduled as a new runner task rather than run in

@@ -21,10 +21,13 @@ public class SyncMySQLProcessor implements MySQLProcessor {
     }
 
     @Override
-    public void update(String sql) {
+    public void update(String sql, String... values) {
         try {
             Connection connection = mySQLConnectionManager.getConnection();
             PreparedStatement statement = connection.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
             statement.execute();
             statement.close();
             connection.close();

@@ -8,7 +8,7 @@ import me.LannoRen.tplv35.gui.CustomMaterial;
 import me.LannoRen.tplv35.storage.DataColumn;
 import me.LannoRen.tplv35.storage.DataType;
 import me.LannoRen.tplv35.storage.Storage;
-import me.LannoRen.tplv35.storage.StorageInterpreter;
+import me.LannoRen.tplv35.legacy.storage.SaveMethod;
 
 /**
  * Storage for group rows read during migration; each group is written as eight string columns in
@@ -17,7 +17,7 @@ import me.LannoRen.tplv35.storage.StorageInterpreter;
 public class GroupDataStorage extends Storage<UnmigratedGroup>
 {
 
-    public GroupDataStorage(StorageInterpreter storageInterpreter) {
+    public GroupDataStorage(SaveMethod storageInterpreter) {
         super(storageInterpreter);
 
         // Seeds three groups only when the store holds no rows at all, so an existing store is

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import me.LannoRen.tplv35.storage.DataColumn;
 import me.LannoRen.tplv35.storage.DataType;
 import me.LannoRen.tplv35.storage.Storage;
-import me.LannoRen.tplv35.storage.StorageInterpreter;
+import me.LannoRen.tplv35.legacy.storage.SaveMethod;
 
 /**
  * Permission rows for one save type; the type itself is not stored and is attached on load from
@@ -16,7 +16,7 @@ public class PermissionDataStorage extends Storage<UnmigratedPermission>
 
     private SaveType saveType;
 
-    public PermissionDataStorage(StorageInterpreter storageInterpreter, SaveType saveType) {
+    public PermissionDataStorage(SaveMethod storageInterpreter, SaveType saveType) {
         super(storageInterpreter);
         this.saveType = saveType;
     }

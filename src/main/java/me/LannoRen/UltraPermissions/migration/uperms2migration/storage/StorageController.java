@@ -8,8 +8,8 @@ import java.util.HashMap;
 import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.tplv35.legacy.Module;
 import me.LannoRen.tplv35.mysql.MySQLSettings;
-import me.LannoRen.tplv35.storage.FlatFile;
-import me.LannoRen.tplv35.storage.MySQL;
+import me.LannoRen.tplv35.legacy.storage.FlatFile;
+import me.LannoRen.tplv35.legacy.storage.MySQL;
 
 /**
  * Opens every old store. With MySQL settings, users and groups come from MySQL; without them, from

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import me.LannoRen.tplv35.storage.DataColumn;
 import me.LannoRen.tplv35.storage.DataType;
 import me.LannoRen.tplv35.storage.Storage;
-import me.LannoRen.tplv35.storage.StorageInterpreter;
+import me.LannoRen.tplv35.legacy.storage.SaveMethod;
 
 /**
  * Storage for user rows; each user is written as nine string columns. serialize and deserialize
@@ -17,7 +17,7 @@ import me.LannoRen.tplv35.storage.StorageInterpreter;
 public class UserDataStorage extends Storage<UnmigratedUser>
 {
 
-    public UserDataStorage(StorageInterpreter storageInterpreter) {
+    public UserDataStorage(SaveMethod storageInterpreter) {
         super(storageInterpreter);
     }
 

@@ -1,0 +1,5 @@
+package me.LannoRen.tplv35.command;
+
+public enum Outcome {
+    COMPLETED
+}

@@ -1,0 +1,81 @@
+package me.LannoRen.testing;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.UUID;
+
+import me.LannoRen.tplv35.mysql.MySQLSettings;
+
+import standin.StandInServer;
+
+/**
+ * The plugin started on the stand-in server in a folder of its own, driven by console lines.
+ */
+public class Harness implements AutoCloseable {
+
+	public final File folder;
+	public final StandInServer server;
+
+	public Harness(File folder) {
+		this.folder = folder;
+		this.server = new StandInServer(folder);
+		server.loadPluginFromClassPath();
+		server.enablePlugins();
+	}
+
+	/**
+	 * Runs each console line (one tick each) and gives what was printed meanwhile, one string.
+	 */
+	public String run(String... lines) {
+		for (String line : lines) server.run(line);
+		return String.join("\n", server.take());
+	}
+
+	/**
+	 * Ticks until the printed lines contain the text, for work done on other threads.
+	 */
+	public String await(String text) {
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < 200 && !seen.toString().contains(text); i++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			server.tick();
+			seen.append(String.join("\n", server.take())).append('\n');
+		}
+		return seen.toString();
+	}
+
+	@Override
+	public void close() {
+		if (!server.isStopped()) server.stop();
+	}
+
+	/**
+	 * A MariaDB database of its own (127.0.0.1:3306, root, empty password), dropped by drop().
+	 */
+	public static MySQLSettings createDatabase() {
+		String name = "security_test_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		sql("CREATE DATABASE " + name);
+		return new MySQLSettings("127.0.0.1", "3306", name, "root", "");
+	}
+
+	public static void drop(MySQLSettings settings) {
+		sql("DROP DATABASE IF EXISTS " + settings.getDatabase());
+	}
+
+	private static void sql(String statement) {
+		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
+			 Statement stmt = connection.createStatement()) {
+			stmt.execute(statement);
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
