@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.UUID;
 
+import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.tplv35.mysql.MySQLSettings;
 
 import standin.StandInServer;
@@ -25,6 +26,17 @@ public class Harness implements AutoCloseable {
 		this.server = new StandInServer(folder);
 		server.loadPluginFromClassPath();
 		server.enablePlugins();
+	}
+
+	/**
+	 * Starts once on flat files to store the MySQL settings as the MySQL screen does, then again
+	 * on MySQL.
+	 */
+	public static Harness withMySQL(File folder, MySQLSettings settings) {
+		try (Harness first = new Harness(folder)) {
+			UltraPermissions.tc.saveMySQLSettings(settings);
+		}
+		return new Harness(folder);
 	}
 
 	/**

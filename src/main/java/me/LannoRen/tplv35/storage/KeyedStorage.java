@@ -13,10 +13,19 @@ public abstract class KeyedStorage<T> {
 
     private KeyedStorageInterpreter interpreter;
     private volatile List<T> cache = new ArrayList<>();
+    // Changes made here, and whether one is not yet written: a reload that would lose them is not
+    // taken, the interpreter reports the write and the next reload reads it back.
+    private int changes;
+    private boolean unwritten;
 
     public KeyedStorage(KeyedStorageInterpreter interpreter) {
         this.interpreter = interpreter;
-        interpreter.init(getStructure(), this::onOperationComplete);
+        interpreter.init(getStructure(), () -> {
+            synchronized (this) {
+                unwritten = false;
+            }
+            onOperationComplete();
+        });
     }
 
     protected abstract Structure getStructure();
@@ -29,11 +38,14 @@ public abstract class KeyedStorage<T> {
     }
 
     public void reloadCache() {
+        int seen = changes;
         List<T> loaded = new ArrayList<>();
         for (String[] row : interpreter.getAll()) {
             loaded.add(deserialize(row));
         }
-        cache = loaded;
+        synchronized (this) {
+            if (seen == changes && !unwritten) cache = loaded;
+        }
     }
 
     public void reloadCacheAsync(AsyncRunner asyncRunner) {
@@ -48,14 +60,20 @@ public abstract class KeyedStorage<T> {
         String[] row = serialize(object);
         List<T> changed = without(row[0]);
         changed.add(object);
-        cache = changed;
+        changed(changed);
         interpreter.save(row);
     }
 
     public void remove(T object) {
         String key = serialize(object)[0];
-        cache = without(key);
+        changed(without(key));
         interpreter.remove(key);
+    }
+
+    private synchronized void changed(List<T> changed) {
+        cache = changed;
+        changes++;
+        unwritten = true;
     }
 
     private List<T> without(String key) {

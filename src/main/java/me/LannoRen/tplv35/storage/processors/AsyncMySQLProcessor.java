@@ -36,7 +36,7 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
     }
 
     @Override
-    public void update(String query, String... values) {
+    public synchronized void update(String query, String... values) {
         queue.add(new AbstractMap.SimpleEntry<>(query, values));
         // Starts a drain only when none is active; an active drain takes the new entry itself.
         if (!querying) processQueue(null);
@@ -51,17 +51,21 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
             @Override
             public void run() {
                 try {
-                    // Queue drained: close the connection and clear the flag so the next update
-                    // starts a new drain, then notify.
-                    if (queue.isEmpty()) {
+                    Map.Entry<String, String[]> statement;
+                    // Taken under update's lock, so an entry added while the queue runs empty is
+                    // not left behind.
+                    synchronized (AsyncMySQLProcessor.this) {
+                        statement = queue.isEmpty() ? null : queue.remove(0);
+                        querying = statement != null;
+                    }
+                    // Queue drained: close the connection (the flag is cleared above so the next
+                    // update starts a new drain), then notify.
+                    if (statement == null) {
                         connection.close();
-                        querying = false;
                         onComplete.run();
                         return;
                     }
                     if (connection == null) connection = mySQLConnectionManager.getConnection();
-                    Map.Entry<String, String[]> statement = queue.get(0);
-                    queue.remove(0);
                     PreparedStatement ps = connection.prepareStatement(statement.getKey());
                     for (int i = 0; i < statement.getValue().length; i++) {
                         ps.setString(i + 1, statement.getValue()[i]);
