@@ -49,13 +49,13 @@ public class Button {
 	}
 	
 	/**
-	 * Advances the animation and wraps to 0 once tick reaches maxTick. E.g. frames of 5 and 3
-	 * ticks cycle tick through 0..7; with maxTick 0 it stays at 0.
+	 * Advances the animation and wraps to 1 once tick passes maxTick. E.g. frames of 5 and 3
+	 * ticks cycle tick through 1..8, as Title.getTitle counts them.
 	 */
 	public void tick() {
 		tick = tick + 1;
-		if (maxTick <= tick) {
-			tick = 0;
+		if (maxTick < tick) {
+			tick = 1;
 		}
 	}
 	

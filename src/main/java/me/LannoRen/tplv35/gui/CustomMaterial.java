@@ -82,7 +82,7 @@ public class CustomMaterial implements Serializable {
 	
 	/**
 	 * Accepts id, id:data, or either followed by /owner. E.g. "5:2/Name" gives id 5, data 2, owner
-	 * Name. A bad number in id:data returns null, but a bad bare id throws.
+	 * Name. A bad number returns null.
 	 */
 	public static CustomMaterial deserialize(String s) {
 		String idAndData = s;
@@ -91,10 +91,10 @@ public class CustomMaterial implements Serializable {
 			idAndData = s.split("/")[0];
 			owner = s.split("/")[1];
 		}
-		if (!idAndData.contains(":")) {
-			return new CustomMaterial(Integer.valueOf(idAndData)).owner(owner);
-		}
 		try {
+			if (!idAndData.contains(":")) {
+				return new CustomMaterial(Integer.valueOf(idAndData)).owner(owner);
+			}
 			int id = Integer.valueOf(idAndData.split(":")[0]);
 			byte data = Byte.valueOf(idAndData.split(":")[1]);
 			return new CustomMaterial(id).data(data).owner(owner);

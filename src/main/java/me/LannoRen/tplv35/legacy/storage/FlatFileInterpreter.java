@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -56,10 +55,8 @@ public class FlatFileInterpreter implements Interpreter {
         ArrayList<String[]> output = new ArrayList<>();
 
         for(String[] set : getAll() ) {
-            for(Map.Entry<Integer, String> entry : conversions.entrySet()) {
-                if(set[entry.getKey()].equals(entry.getValue())) {
-                    output.add(set);
-                }
+            if(conversions.entrySet().stream().allMatch(entry -> set[entry.getKey()].equals(entry.getValue()))) {
+                output.add(set);
             }
         }
 

@@ -61,7 +61,7 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
                     // Queue drained: close the connection (the flag is cleared above so the next
                     // update starts a new drain), then notify.
                     if (statement == null) {
-                        connection.close();
+                        if (connection != null) connection.close();
                         onComplete.run();
                         return;
                     }
@@ -77,6 +77,8 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
                     processQueue(connection);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    // The failed statement is dropped; the rest of the queue still runs.
+                    processQueue(connection);
                 }
             }
         };
