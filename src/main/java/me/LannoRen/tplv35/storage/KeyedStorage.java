@@ -13,8 +13,8 @@ public abstract class KeyedStorage<T> {
 
     private KeyedStorageInterpreter interpreter;
     private volatile List<T> cache = new ArrayList<>();
-    // Changes made here, and whether one is not yet written: a reload that would lose them is not
-    // taken, the interpreter reports the write and the next reload reads it back.
+    // Changes made here and writes reported, and whether a change is not yet written: a reload
+    // that raced one of them is not taken; the next reload reads the written rows back.
     private int changes;
     private boolean unwritten;
 
@@ -23,6 +23,7 @@ public abstract class KeyedStorage<T> {
         interpreter.init(getStructure(), () -> {
             synchronized (this) {
                 unwritten = false;
+                changes++;
             }
             onOperationComplete();
         });
@@ -38,7 +39,10 @@ public abstract class KeyedStorage<T> {
     }
 
     public void reloadCache() {
-        int seen = changes;
+        int seen;
+        synchronized (this) {
+            seen = changes;
+        }
         List<T> loaded = new ArrayList<>();
         for (String[] row : interpreter.getAll()) {
             loaded.add(deserialize(row));

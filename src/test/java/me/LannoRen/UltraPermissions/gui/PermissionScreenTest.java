@@ -31,9 +31,9 @@ class PermissionScreenTest {
 		return UltraPermissions.i.getUser("Alice").getPermissions().exact(node).get();
 	}
 
-	/** a.b as read back by the cache reload after an asynchronous MySQL write (objects new to the cache). */
+	/** Waits until the cache holds an a.b object other than the old ones: read back after an asynchronous MySQL write. */
 	static Permission reloaded(Permission... old) throws InterruptedException {
-		for (int i = 0; i < 200 && Arrays.asList(old).contains(perms("a.b")[0]); i++) Thread.sleep(25);
+		for (int i = 0; i < 200 && Arrays.stream(old).anyMatch(p -> p == perms("a.b")[0]); i++) Thread.sleep(25);
 		return perms("a.b")[0];
 	}
 
