@@ -1,7 +1,6 @@
 package me.LannoRen.UltraPermissions;
 
 import static me.LannoRen.UltraPermissions.StartTest.has;
-import static me.LannoRen.UltraPermissions.StartTest.sql;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -25,7 +24,7 @@ class BungeeCordModeTest {
 			UltraPermissions.i.setBungeeCordMode(true);
 			h.run("join Alice", "/upc addPlayerPermission Alice x.y");
 			has(h.await("[plugin message] UltraPermissions PERMISSION"), "[plugin message] UltraPermissions PERMISSION");
-			sql(settings, "INSERT INTO UP_GroupStorage VALUES (7, 'Direct', '*', '*', 1, '', 0, '', '', '160:4')");
+			Harness.sql(settings.getDatabase(), "INSERT INTO UP_GroupStorage VALUES (7, 'Direct', '*', '*', 1, '', 0, '', '', '160:4')");
 			h.run("wait 1");
 			assertNull(UltraPermissions.i.getGroup("Direct"));
 			h.run("message UltraPermissions ClearCaches");

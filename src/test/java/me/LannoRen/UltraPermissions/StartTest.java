@@ -11,17 +11,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Arrays;
 
 import me.LannoRen.UltraPermissions.storage.objects.Group;
 import me.LannoRen.UltraPermissions.storage.objects.Permission;
 import me.LannoRen.UltraPermissions.storage.objects.User;
 import me.LannoRen.testing.Harness;
-import me.LannoRen.tplv35.mysql.MySQLConnectionManager;
 import me.LannoRen.tplv35.mysql.MySQLSettings;
 
 import org.junit.jupiter.api.Test;
@@ -36,15 +31,6 @@ class StartTest {
 
 	static void has(String out, String... parts) {
 		for (String part : parts) assertTrue(out.contains(part), () -> part + " not in:\n" + out);
-	}
-
-	// An update gives its count, a query the first column of its first row
-	static int sql(MySQLSettings settings, String statement) throws SQLException {
-		try (Connection connection = new MySQLConnectionManager(settings).getConnection(); Statement s = connection.createStatement()) {
-			if (!s.execute(statement)) return s.getUpdateCount();
-			ResultSet result = s.getResultSet();
-			return result.next() ? result.getInt(1) : 0;
-		}
 	}
 
 	@Test
@@ -71,10 +57,10 @@ class StartTest {
 		try {
 			try (Harness h = Harness.withMySQL(folder, settings)) {
 				assertTrue(UltraPermissions.i.isMySQLEnabled());
-				assertEquals(3, sql(settings, "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = '" + settings.getDatabase()
+				assertEquals("3", Harness.sql(settings.getDatabase(), "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = '" + settings.getDatabase()
 						+ "' AND table_name IN ('UP_GroupStorage', 'UP_PermissionStorage', 'UP_UserStorage')"));
 				h.run("join Alice");
-				for (int i = 0; i < 100 && sql(settings, "SELECT COUNT(*) FROM UP_UserStorage WHERE playerName = 'Alice'") == 0; i++) Thread.sleep(50);
+				Harness.awaitValue(settings.getDatabase(), "SELECT COUNT(*) FROM UP_UserStorage WHERE playerName = 'Alice'", "1");
 			}
 			try (Harness h = new Harness(folder)) {
 				assertNotNull(UltraPermissions.i.getUser("Alice"));

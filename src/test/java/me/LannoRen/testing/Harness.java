@@ -3,8 +3,9 @@ package me.LannoRen.testing;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.UUID;
 
@@ -74,20 +75,44 @@ public class Harness implements AutoCloseable {
 	 */
 	public static MySQLSettings createDatabase() {
 		String name = "security_test_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-		sql("CREATE DATABASE " + name);
+		sql("", "CREATE DATABASE " + name);
 		return new MySQLSettings("127.0.0.1", "3306", name, "root", "");
 	}
 
 	public static void drop(MySQLSettings settings) {
-		sql("DROP DATABASE IF EXISTS " + settings.getDatabase());
+		sql("", "DROP DATABASE IF EXISTS " + settings.getDatabase());
 	}
 
-	private static void sql(String statement) {
-		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-			 Statement stmt = connection.createStatement()) {
-			stmt.execute(statement);
+	/**
+	 * Runs the statement as root in the database ("" for none); a query gives the first column of its
+	 * first row (null when none).
+	 */
+	public static String sql(String database, String statement, String... values) {
+		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + database + "?useSSL=false", "root", "");
+			 PreparedStatement stmt = connection.prepareStatement(statement)) {
+			for (int i = 0; i < values.length; i++) stmt.setString(i + 1, values[i]);
+			if (!stmt.execute()) return null;
+			ResultSet result = stmt.getResultSet();
+			return result.next() ? result.getString(1) : null;
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Polls the query until its value is expected (an error's message counts meanwhile), for writes
+	 * made on other threads.
+	 */
+	public static void awaitValue(String database, String query, String expected) throws InterruptedException {
+		String value = null;
+		for (int i = 0; i < 200 && !expected.equals(value); i++) {
+			Thread.sleep(25);
+			try {
+				value = sql(database, query);
+			} catch (IllegalStateException e) {
+				value = e.getCause().getMessage();
+			}
+		}
+		if (!expected.equals(value)) throw new AssertionError(query + " gave " + value);
 	}
 }

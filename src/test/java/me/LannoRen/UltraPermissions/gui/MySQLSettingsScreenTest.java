@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.sql.Statement;
 
 import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.testing.Harness;
@@ -23,19 +19,13 @@ class MySQLSettingsScreenTest {
 	@TempDir
 	File folder;
 
-	/** The screen takes no empty value, so it connects as an account of its own with a password. */
-	static void root(String... statements) throws SQLException {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-			 Statement s = c.createStatement()) {
-			for (String statement : statements) s.execute(statement);
-		}
-	}
-
 	@Test
-	void settingsAreFilledTestedSavedAndDisabledWithARestart() throws SQLException {
+	void settingsAreFilledTestedSavedAndDisabledWithARestart() {
 		MySQLSettings db = Harness.createDatabase();
 		String account = "'" + db.getDatabase() + "'@'127.0.0.1'";
-		root("CREATE USER " + account + " IDENTIFIED BY 'pw'", "GRANT ALL ON " + db.getDatabase() + ".* TO " + account);
+		// The screen takes no empty value, so it connects as an account of its own with a password.
+		Harness.sql("", "CREATE USER " + account + " IDENTIFIED BY 'pw'");
+		Harness.sql("", "GRANT ALL ON " + db.getDatabase() + ".* TO " + account);
 		try {
 			try (Harness h = new Harness(folder)) {
 				h.run("join Alice", "/upc addSuperadmin Alice", "Alice: /uperms", "click Alice 41", "click Alice 35", "click Alice 14");
@@ -61,7 +51,7 @@ class MySQLSettingsScreenTest {
 				assertTrue(h.run("inv Alice").contains("[Alice inv] Restart the Server"));
 			}
 		} finally {
-			root("DROP USER " + account);
+			Harness.sql("", "DROP USER " + account);
 			Harness.drop(db);
 		}
 	}

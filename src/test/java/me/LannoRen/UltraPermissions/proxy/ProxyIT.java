@@ -9,9 +9,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -66,8 +63,8 @@ class ProxyIT {
 				alice.createPermission("-neg.node").bungee().create();
 				staff.createPermission("group.node").bungee().create();
 				staff.createPermission("neg.node").bungee().create();
-				rows(settings, "UP_PermissionStorage", 5);
-				rows(settings, "UP_UserStorage", 1);
+				Harness.awaitValue(settings.getDatabase(), "SELECT COUNT(*) FROM UP_PermissionStorage", "5");
+				Harness.awaitValue(settings.getDatabase(), "SELECT COUNT(*) FROM UP_UserStorage", "1");
 			}
 			start(settings);
 			in.println("join Alice");
@@ -85,12 +82,12 @@ class ProxyIT {
 		MySQLSettings settings = Harness.createDatabase();
 		try (Harness h = Harness.withMySQL(new File(folder, "server"), settings)) {
 			h.run("join Alice");
-			rows(settings, "UP_UserStorage", 1);
+			Harness.awaitValue(settings.getDatabase(), "SELECT COUNT(*) FROM UP_UserStorage", "1");
 			start(settings);
 			in.println("join Alice");
 			assertEquals("false", perm("Alice", "late.node"));
 			UltraPermissions.i.getUser("Alice").createPermission("late.node").bungee().create();
-			rows(settings, "UP_PermissionStorage", 1);
+			Harness.awaitValue(settings.getDatabase(), "SELECT COUNT(*) FROM UP_PermissionStorage", "1");
 			assertEquals("false", perm("Alice", "late.node"));
 			int from = out.length();
 			in.println("message lobby UltraPermissions anything");
@@ -144,17 +141,5 @@ class ProxyIT {
 		in.println("perm " + player + " " + node);
 		int at = await("[perm] " + player + " " + node + " ", from);
 		return out.substring(at, out.indexOf("\n", at));
-	}
-
-	/** Waits until the server plugin's asynchronous writes left count rows in the table. */
-	private static void rows(MySQLSettings settings, String table, int count) throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + settings.getDatabase() + "?useSSL=false", "root", "")) {
-			for (int i = 0; i < 200; i++) {
-				ResultSet result = connection.createStatement().executeQuery("SELECT COUNT(*) FROM " + table);
-				if (result.next() && result.getInt(1) == count) return;
-				Thread.sleep(25);
-			}
-		}
-		throw new AssertionError(table + " never held " + count + " rows");
 	}
 }

@@ -3,13 +3,8 @@ package me.LannoRen.tplv35.storage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Collections;
 
 import me.LannoRen.UltraPermissions.UltraPermissions;
@@ -41,9 +36,9 @@ class KeyedTest {
 		try {
 			try (Harness h = Harness.withMySQL(folder, s)) {
 				change(h);
-				await(s, "SELECT GROUP_CONCAT(name) FROM UP_GroupStorage", "Builder");
-				await(s, "SELECT GROUP_CONCAT(permission ORDER BY id) FROM UP_PermissionStorage", "fly.use,build");
-				await(s, "SELECT GROUP_CONCAT(playerName) FROM UP_UserStorage", "Alice");
+				Harness.awaitValue(s.getDatabase(), "SELECT GROUP_CONCAT(name) FROM UP_GroupStorage", "Builder");
+				Harness.awaitValue(s.getDatabase(), "SELECT GROUP_CONCAT(permission ORDER BY id) FROM UP_PermissionStorage", "fly.use,build");
+				Harness.awaitValue(s.getDatabase(), "SELECT GROUP_CONCAT(playerName) FROM UP_UserStorage", "Alice");
 			}
 			try (Harness h = new Harness(folder)) {
 				check();
@@ -65,8 +60,8 @@ class KeyedTest {
 				g.save();
 			}
 			UltraPermissions.i.createGroup("Marker").create();
-			await(s, "SELECT COUNT(*) FROM UP_GroupStorage WHERE name = 'Marker'", "1");
-			await(s, "SELECT priority FROM UP_GroupStorage WHERE name = 'Builder'", "20");
+			Harness.awaitValue(s.getDatabase(), "SELECT COUNT(*) FROM UP_GroupStorage WHERE name = 'Marker'", "1");
+			Harness.awaitValue(s.getDatabase(), "SELECT priority FROM UP_GroupStorage WHERE name = 'Builder'", "20");
 		} finally {
 			Harness.drop(s);
 		}
@@ -91,20 +86,5 @@ class KeyedTest {
 		assertNotNull(UltraPermissions.i.getUser("Alice"));
 		assertEquals(1, UltraPermissions.i.getUser("Alice").getPermissions().exact("build").get().length);
 		assertNull(UltraPermissions.i.getUser("Bob"));
-	}
-
-	// Polls the first value of the query until it equals expected, for writes made on other threads.
-	private static void await(MySQLSettings s, String query, String expected) throws Exception {
-		String value = null;
-		for (int i = 0; i < 200 && !expected.equals(value); i++) {
-			Thread.sleep(25);
-			try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + s.getDatabase() + "?useSSL=false", "root", "");
-				 ResultSet r = c.createStatement().executeQuery(query)) {
-				value = r.next() ? r.getString(1) : null;
-			} catch (SQLException e) {
-				value = e.getMessage();
-			}
-		}
-		if (!expected.equals(value)) fail(query + " gave " + value);
 	}
 }

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,7 +46,7 @@ class LegacyTest {
 			dat("PermissionDataStorage.dat", new String[] {"2", "world_nether:-fly.use", "0"}, new String[] {"null", "x", "0"});
 			// Users and groups from the tables while the flat files still hold the new install's.
 			assertEquals(3, new StorageController(s).getGroups().length);
-			sql(s, "DELETE FROM GroupDataStorage");
+			Harness.sql(s.getDatabase(), "DELETE FROM GroupDataStorage");
 			insert(s, "UserDataStorage", users);
 			insert(s, "GroupDataStorage", groups);
 			insert(s, "PermissionDataStorage", new String[] {"1", "vip", "99"});
@@ -106,16 +103,8 @@ class LegacyTest {
 		cfg.save(new File(folder, "plugins/Security/System/" + name));
 	}
 
-	private static void insert(MySQLSettings s, String table, String[]... rows) throws Exception {
-		for (String[] row : rows) sql(s, "INSERT INTO " + table + " VALUES (" + String.join(", ", Collections.nCopies(row.length, "?")) + ")", row);
-	}
-
-	private static void sql(MySQLSettings s, String statement, String... values) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + s.getDatabase() + "?useSSL=false", "root", "");
-			 PreparedStatement ps = c.prepareStatement(statement)) {
-			for (int i = 0; i < values.length; i++) ps.setString(i + 1, values[i]);
-			ps.execute();
-		}
+	private static void insert(MySQLSettings s, String table, String[]... rows) {
+		for (String[] row : rows) Harness.sql(s.getDatabase(), "INSERT INTO " + table + " VALUES (" + String.join(", ", Collections.nCopies(row.length, "?")) + ")", row);
 	}
 
 	// Rows of three columns, kept as they are.
