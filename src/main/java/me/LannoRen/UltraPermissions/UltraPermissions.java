@@ -2,7 +2,6 @@ package me.LannoRen.UltraPermissions;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -247,27 +246,7 @@ public class UltraPermissions extends JavaPlugin implements UpermsPlugin, Listen
 		return storageController.getUsers();
 	}
 
-	@Override
-	public Group getGroup(String name) {
-		return getGroups().getStream().filter(group -> group.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-	}
-
-	@Override
-	public Group getGroup(int id) {
-		return getGroups().getStream().filter(group -> group.getId() == id).findFirst().orElse(null);
-	}
-
 	public User getUser(Player player) {
 		return getUser(player.getUniqueId());
-	}
-
-	@Override
-	public User getUser(UUID uuid) {
-		return Arrays.stream(getUsers()).filter(user -> user.getUuid().equals(uuid)).findFirst().orElse(null);
-	}
-
-	@Override
-	public User getUser(String name) {
-		return Arrays.stream(getUsers()).filter(user -> user.getName().equals(name)).findFirst().orElse(null);
 	}
 }

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.UUID;
 
 import me.LannoRen.UltraPermissions.permissionDatabase.PermissionDatabase;
@@ -261,34 +260,6 @@ public class UltraPermissionsBungee extends Plugin implements Listener, AsyncRun
 	@Override
 	public User[] getUsers() {
 		return userStorage.getAll();
-	}
-
-	// GET
-
-
-	@Override
-	public Group getGroup(String name) {
-		// Group names match ignoring case. The first match wins, and null is returned if there is
-		// none.
-		return getGroups().getStream().filter(group -> group.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-	}
-
-	@Override
-	public Group getGroup(int id) {
-		return getGroups().getStream().filter(group -> group.getId() == id).findFirst().orElse(null);
-	}
-
-	@Override
-	public User getUser(UUID uuid) {
-		// This scans all cached users on every call, including every permission check. It returns
-		// null when no user has this UUID.
-		return Arrays.stream(getUsers()).filter(user -> user.getUuid().equals(uuid)).findFirst().orElse(null);
-	}
-
-	@Override
-	public User getUser(String name) {
-		// Names match case-sensitively here, unlike getGroup(String).
-		return Arrays.stream(getUsers()).filter(user -> user.getName().equals(name)).findFirst().orElse(null);
 	}
 
 	/**

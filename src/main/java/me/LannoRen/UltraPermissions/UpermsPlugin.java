@@ -1,5 +1,6 @@
 package me.LannoRen.UltraPermissions;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import me.LannoRen.UltraPermissions.permissionDatabase.PermissionDatabase;
@@ -12,8 +13,8 @@ import me.LannoRen.UltraPermissions.utility.PermissionCreator;
 
 /**
  * Common API shared by the platform implementations. The proxy implementation is read-only and
- * throws on create, remove and save. In that implementation the getGroup and getUser lookups
- * return null when nothing matches.
+ * throws on create, remove and save. The getGroup and getUser lookups, shared by both, return null
+ * when nothing matches.
  */
 public interface UpermsPlugin {
 
@@ -43,11 +44,24 @@ public interface UpermsPlugin {
 
 	User[] getUsers();
 
-	Group getGroup(String name);
+	default Group getGroup(String name) {
+		// Group names match ignoring case. The first match wins, and null is returned if there is
+		// none.
+		return getGroups().getStream().filter(group -> group.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+	}
 
-	Group getGroup(int id);
+	default Group getGroup(int id) {
+		return getGroups().getStream().filter(group -> group.getId() == id).findFirst().orElse(null);
+	}
 
-	User getUser(UUID uuid);
+	default User getUser(UUID uuid) {
+		// This scans all cached users on every call, including every permission check. It returns
+		// null when no user has this UUID.
+		return Arrays.stream(getUsers()).filter(user -> user.getUuid().equals(uuid)).findFirst().orElse(null);
+	}
 
-	User getUser(String name);
+	default User getUser(String name) {
+		// Names match case-sensitively here, unlike getGroup(String).
+		return Arrays.stream(getUsers()).filter(user -> user.getName().equals(name)).findFirst().orElse(null);
+	}
 }
