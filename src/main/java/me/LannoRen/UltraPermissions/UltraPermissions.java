@@ -112,9 +112,10 @@ public class UltraPermissions extends JavaPlugin implements UpermsPlugin, Listen
 		for (User user : getUsers()) {
 			if (user.getGroupData().values().removeIf(expires -> expires != 0 && expires <= now)) user.save();
 		}
+		boolean tablist = tc.getSystemStorage().getBoolean("VisualSettings.Tablist");
 		for (Player player : Bukkit.getOnlinePlayers()) {
 			User user = getUser(player);
-			String name = tc.getSystemStorage().getBoolean("VisualSettings.Tablist") && user != null ? getPrefix(user) + player.getName() + getSuffix(user) : player.getName();
+			String name = tablist && user != null ? getPrefix(user) + player.getName() + getSuffix(user) : player.getName();
 			if (!name.equals(player.getPlayerListName())) player.setPlayerListName(name);
 		}
 	}
