@@ -2,6 +2,7 @@ package me.LannoRen.UltraPermissions;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -51,7 +52,7 @@ public class UltraPermissions extends JavaPlugin implements UpermsPlugin, Listen
 		i = this;
 		tc = new TechClass(this, getName(), "&8[&b" + getName() + "&8]", false);
 		tc.getSystemStorage().addDefault("ServerName", "Server");
-		if (tc.isFirstStart()) Tools.exportFile("PermissionDatabase/Bukkit.txt", false, tc);
+		Tools.exportFile("PermissionDatabase/Bukkit.txt", false, tc);
 		permissionDatabase = new PermissionDatabase(new File(tc.getPluginDirectory(), "PermissionDatabase"));
 		permissionLogger = new PermissionLogger();
 		storageController = new StorageController();
@@ -204,6 +205,16 @@ public class UltraPermissions extends JavaPlugin implements UpermsPlugin, Listen
 
 	@Override
 	public void remove(Group group) {
+		for (User user : getUsers()) {
+			if (!user.isInGroup(group)) continue;
+			user.removeGroup(group.getId());
+			user.save();
+		}
+		for (Group inheriting : getGroups().getStream().filter(other -> Arrays.asList(other.getInherits()).contains(group.getId())).toArray(Group[]::new)) {
+			inheriting.removeInheritedGroup(group);
+			inheriting.save();
+		}
+		getPermissions().groups(group).getStream().forEach(Permission::remove);
 		storageController.remove(group);
 	}
 

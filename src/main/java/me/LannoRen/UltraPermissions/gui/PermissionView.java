@@ -262,7 +262,7 @@ public class PermissionView extends EasyGUI {
 						}
 					};
 				}
-			}).addPlaceholder("{s}", expirablePermissions.length == 1 ? "" : "s"));
+			}).addPlaceholder("{s}", permissions.length == 1 ? "" : "s"));
 		} else {
 			GUIItem item = getItem("Expiration");
 			for(Permission permission : expirablePermissions) {

@@ -62,6 +62,23 @@ class GroupScreenTest {
 	}
 
 	@Test
+	void deletedGroupLeavesNoMemberInheritanceOrPermission() {
+		try (Harness h = new Harness(folder)) {
+			h.run(OverviewScreenTest.OPEN);
+			h.run("join Bob", "click Alice 25", "click Alice 53", "Alice: Vip", "wait 1", "/upc addGroup Bob Vip", "/upc addGroupPermission Vip vip.node", "click Alice 1", "click Alice 20", "click Alice 1");
+			int id = group("Vip").getId();
+			assertArrayEquals(new Integer[] {id}, group("User").getInherits());
+			h.run("Alice: /uperms", "click Alice 25", "click Alice 2", "click Alice 44", "click Alice 12");
+			String out = h.run("Alice: /uperms", "click Alice 21", "click Alice 2", "click Alice 20", "inv Alice", "/upc removeGroup Bob User");
+			assertTrue(out.contains("[Alice inv] Bob > Groups") && out.contains("Removed Group §eUser"), out);
+			h.run("Alice: /uperms", "click Alice 25", "click Alice 53", "Alice: Staff", "wait 1");
+			assertEquals(id, group("Staff").getId());
+			assertFalse(UltraPermissions.i.getUser("Bob").isInGroup(group("Staff")));
+			assertEquals(0, group("Staff").getPermissions().get().length + group("User").getInherits().length);
+		}
+	}
+
+	@Test
 	void inheritSettings() {
 		try (Harness h = new Harness(folder)) {
 			h.run(OverviewScreenTest.OPEN);

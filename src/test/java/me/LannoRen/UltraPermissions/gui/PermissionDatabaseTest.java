@@ -27,6 +27,7 @@ class PermissionDatabaseTest {
 				+ "      description: Does old things\n      commands:\n      - /old\n    other_one: {}\n").getBytes("UTF-8"));
 		try (Harness h = new Harness(folder)) {
 			assertFalse(new File(database, "Old.yml").exists());
+			assertTrue(new File(database, "Bukkit.txt").exists());
 			assertEquals("Security+old.node_x-y+Does old things+/old\nSecurity+other.one+An unknown description\n",
 					new String(Files.readAllBytes(new File(database, "Old.txt").toPath()), "UTF-8"));
 			UltraPermissions.tc.getSystemStorage().set("RevampUpgradeScreen", "Shown");
