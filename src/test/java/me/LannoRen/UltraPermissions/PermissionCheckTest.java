@@ -10,6 +10,8 @@ import me.LannoRen.UltraPermissions.storage.objects.Permission;
 import me.LannoRen.UltraPermissions.storage.objects.User;
 import me.LannoRen.testing.Harness;
 
+import org.bukkit.entity.Player;
+import org.bukkit.permissions.PermissionDefault;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,6 +42,10 @@ class PermissionCheckTest {
 					Arrays.stream(out.split("\n")).filter(l -> l.startsWith("[perm] ")).map(l -> l.substring(7)).collect(Collectors.joining(", ")));
 			Permission negative = alice.getPermissions().exact("a.b").get()[0], lobby = alice.getPermissions().exact("l.node").get()[0];
 			assertEquals("false lobby *", negative.isPositive() + " " + lobby.getServer() + " " + lobby.getWorld());
+			Player player = h.server.getPlayer("Alice");
+			assertEquals("true true false true false", player.isPermissionSet("att.node") + " " + player.isPermissionSet("a.b") + " " + player.isPermissionSet("x.y")
+					+ " " + player.hasPermission(new org.bukkit.permissions.Permission("x.y", PermissionDefault.TRUE))
+					+ " " + player.hasPermission(new org.bukkit.permissions.Permission("a.b", PermissionDefault.TRUE)));
 			assertEquals("g.node m.node", UltraPermissions.i.getGroup("Admin").getInheritedPermissions().getStream().map(Permission::getName).sorted().collect(Collectors.joining(" ")));
 		}
 	}

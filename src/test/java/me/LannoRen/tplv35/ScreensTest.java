@@ -14,8 +14,11 @@ import java.util.regex.Pattern;
 import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.testing.Harness;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,6 +52,9 @@ class ScreensTest {
 			Inventory overview = alice.getOpenInventory().getTopInventory();
 			h.server.click(alice, 41, "left");
 			assertNotNull(overview.getItem(40));
+			InventoryClickEvent shiftClick = new InventoryClickEvent(alice.getOpenInventory(), 60, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+			Bukkit.getPluginManager().callEvent(shiftClick);
+			assertTrue(shiftClick.isCancelled());
 			assertTrue(h.run("wait 1", "inv Alice").contains("50 TRIPWIRE_HOOK:0 x1 §b§lReduce"));
 			assertEquals(54, alice.getOpenInventory().getTopInventory().getSize());
 			assertTrue(h.run("click Alice 16", "click Alice 1 middle", "inv Alice").contains("[Alice inv] Groups > User"));

@@ -32,11 +32,13 @@ public class PermissionView extends EasyGUI {
 
 	private String action;
 	private Permission[] permissions;
+	private String titleTemplate;
 
 	public PermissionView(Player p, String action, Permission[] permissions, Callback<Player> back) {
 		super(p, UltraPermissions.tc, "PermissionView", "{Action} > {Permission}", 6*9);
 		this.action = action;
 		this.permissions = permissions;
+		this.titleTemplate = getTitle();
 		putButton(new Button(UltraPermissions.tc.getCommon().getBackItem().slot(50), new Action() {
 			@Override
 			public void run(Player p, ActionType actionType) {
@@ -54,15 +56,13 @@ public class PermissionView extends EasyGUI {
 	public void refresh() {
 		if(permissions.length == 1) {
 			Permission permission = permissions[0];
-			// The title placeholders are replaced in place and never restored, so a later refresh
-			// finds no "{Permission}" left and keeps the first title.
-			setTitle(getTitle().replace("{Permission}", permission.getName()));
+			// Each refresh starts from the title with its placeholders, so a renamed permission
+			// shows its new name. The action text goes in after the permission name, so a
+			// "{Permission}" inside the action string is never expanded.
+			setTitle(titleTemplate.replace("{Permission}", permission.getName()).replace("{Action}", action));
 		} else {
-			setTitle(getTitle().replace("{Permission}", permissions.length + " Permissions"));
+			setTitle(titleTemplate.replace("{Permission}", permissions.length + " Permissions").replace("{Action}", action));
 		}
-		// The action text goes in after the permission name, so a "{Permission}" inside the action
-		// string is never expanded.
-		setTitle(getTitle().replace("{Action}", action));
 		editPermission();
 		toggleNegative();
 		world();

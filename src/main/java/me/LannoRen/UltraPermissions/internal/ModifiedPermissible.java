@@ -33,7 +33,13 @@ public class ModifiedPermissible extends PermissibleBase {
     }
 
     public boolean isPermissionSet(String name) {
-        return hasPermission(name);
+        // A node set to false, by an attachment or a negative permission, is set as well.
+        if (hasPermission(name)) return true;
+        if (name == null) return false;
+        for (PermissionAttachment a : attachments) {
+            if (a.getPermissions().keySet().stream().anyMatch(name::equalsIgnoreCase)) return true;
+        }
+        return UltraPermissions.i.getUser(player).getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().matches(name);
     }
 
     public boolean isPermissionSet(Permission perm) {
@@ -41,7 +47,8 @@ public class ModifiedPermissible extends PermissibleBase {
     }
 
     public boolean hasPermission(Permission perm) {
-        return hasPermission(perm.getName());
+        // A node that nothing sets answers with the permission's declared default.
+        return isPermissionSet(perm.getName()) ? hasPermission(perm.getName()) : perm.getDefault().getValue(player.isOp());
     }
 
     public boolean hasPermission(String name) {

@@ -44,10 +44,8 @@ public class PermissionFile {
 				list.add(String.join(",", permission.getCommands()));
 			}	
 		}
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, true))) {
 			writer.write(String.join("+", list) + "\n");
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -60,8 +58,7 @@ public class PermissionFile {
 			return cache;
 		}
 		ArrayList<DetailedPermission> list = new ArrayList<>();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line;
 			while((line = reader.readLine()) != null) {
 				if(!line.startsWith("#")) {
@@ -86,7 +83,6 @@ public class PermissionFile {
 					list.add(new DetailedPermission(plugin, permission, description, commands, "Permission Database (" + file.getName() + ")"));
 				}
 			}
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

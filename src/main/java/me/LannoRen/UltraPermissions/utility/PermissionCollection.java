@@ -152,6 +152,12 @@ public class PermissionCollection {
 		return result;
 	}
 	
+	// Whether a permission, positive or negative, matches the node as in has()
+	public boolean matches(String nodeName) {
+		String[] allNodes = getAllNodes(nodeName.toLowerCase());
+		return getStream().anyMatch(permission -> ArrayUtils.contains(allNodes, permission.getName().toLowerCase()));
+	}
+	
 	// The node itself, "*" and every wildcard parent ("a.*", "a.b.*", ...)
 	private String[] getAllNodes(String node) {
 		ArrayList<String> list = new ArrayList<>();

@@ -142,6 +142,11 @@ public class GUI implements Listener {
 	@EventHandler
 	public void click(InventoryClickEvent e) {
 		
+		// A shift-click or double-click anywhere in the view moves items into or out of this GUI.
+		if (e.getInventory().equals(inv) && (e.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY || e.getAction() == InventoryAction.COLLECT_TO_CURSOR)) {
+			e.setCancelled(true);
+		}
+		
 		// invalid events
 		if (e.getClickedInventory() == null) {
 			return;
@@ -178,7 +183,7 @@ public class GUI implements Listener {
 			}
 		}
 		
-		// Any click on a button slot is cancelled, so its item cannot be taken. Clicks on empty
+		// Any click on a button slot is cancelled, so its item cannot be taken. Other clicks on empty
 		// slots or outside this inventory return earlier and are not cancelled.
 		e.setCancelled(true);
 		

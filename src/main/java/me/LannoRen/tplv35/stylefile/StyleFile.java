@@ -64,11 +64,12 @@ public class StyleFile {
         guiItemCache = new HashMap<>();
         guiSettingsCache = new HashMap<>();
         dialogSettingsCache = new HashMap<>();
+        cachedPrefix = null;
         save();
     }
 
     public String getPrefix() {
-        // The converted prefix is kept until refresh clears it.
+        // The converted prefix is kept until refresh or clear drops it.
         if (cachedPrefix != null) return cachedPrefix;
         String prefix = cfg.getString("Prefix");
         cachedPrefix = Tools.c(prefix);
@@ -85,7 +86,7 @@ public class StyleFile {
 
     /**
      * Rereads the file and drops all caches so edits take effect. Defaults added to the previous
-     * configuration are not carried over to the new one.
+     * configuration are not carried over to the new one; those registered later are written.
      */
     public void refresh() {
         cachedPrefix = null;
@@ -93,6 +94,7 @@ public class StyleFile {
         guiSettingsCache.clear();
         dialogSettingsCache.clear();
         cfg = YamlConfiguration.loadConfiguration(file);
+        cfg.options().copyDefaults(true);
     }
 
     public Object object(String path, Object defaultValue) {

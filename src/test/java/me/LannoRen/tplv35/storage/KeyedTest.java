@@ -10,7 +10,9 @@ import java.util.Collections;
 import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.UltraPermissions.storage.objects.Group;
 import me.LannoRen.testing.Harness;
+import me.LannoRen.tplv35.mysql.MySQLConnectionManager;
 import me.LannoRen.tplv35.mysql.MySQLSettings;
+import me.LannoRen.tplv35.storage.processors.SyncMySQLProcessor;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +64,19 @@ class KeyedTest {
 			UltraPermissions.i.createGroup("Marker").create();
 			Harness.awaitValue(s.getDatabase(), "SELECT COUNT(*) FROM UP_GroupStorage WHERE name = 'Marker'", "1");
 			Harness.awaitValue(s.getDatabase(), "SELECT priority FROM UP_GroupStorage WHERE name = 'Builder'", "20");
+		} finally {
+			Harness.drop(s);
+		}
+	}
+
+	@Test
+	void failedSyncWritesCloseTheirConnections() {
+		MySQLSettings s = Harness.createDatabase();
+		try {
+			SyncMySQLProcessor processor = new SyncMySQLProcessor();
+			processor.init(new MySQLConnectionManager(s), () -> {});
+			for (int i = 0; i < 3; i++) processor.update("INSERT INTO missing VALUES (?)", "x");
+			assertEquals("0", Harness.sql("", "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = ?", s.getDatabase()));
 		} finally {
 			Harness.drop(s);
 		}

@@ -75,9 +75,7 @@ public class MySQLInterpreter implements Interpreter {
     private ArrayList<String[]> get(String MySQL, String... values) {
         ArrayList<String[]> output = new ArrayList<>();
 
-        try {
-            Connection con = getConnection();
-            PreparedStatement stmt = con.prepareStatement(MySQL);
+        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(MySQL)) {
             for(int i = 0; i < values.length; i++) {
                 stmt.setString(i + 1, values[i]);
             }
@@ -93,9 +91,9 @@ public class MySQLInterpreter implements Interpreter {
             }
 
             result.close();
-            con.close();
         } catch (SQLException e) {
-            e.printStackTrace();
+            // A failed read is no empty table.
+            throw new IllegalStateException(e);
         }
 
         return output;
@@ -130,31 +128,18 @@ public class MySQLInterpreter implements Interpreter {
      */
 
     private void update(String MySQL, String... values) {
-        try {
-            Connection con = getConnection();
-            PreparedStatement stmt = con.prepareStatement(MySQL);
+        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(MySQL)) {
             for(int i = 0; i < values.length; i++) {
                 stmt.setString(i + 1, values[i]);
             }
             stmt.execute();
-
-            con.close();
-            stmt.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
-    private Connection getConnection() {
-        Connection con = null;
-
-        try {
-            con = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?useSSL=false&characterEncoding=utf-8", username, password);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-
-        return con;
+    private Connection getConnection() throws SQLException {
+        return DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + database + "?useSSL=false&characterEncoding=utf-8", username, password);
     }
 
     /*

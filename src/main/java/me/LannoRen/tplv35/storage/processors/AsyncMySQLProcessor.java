@@ -42,7 +42,8 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
         if (!querying) processQueue(null);
     }
 
-    public void processQueue(Connection openConnection) {
+    // Under update's lock too, so the flag is only ever read and set under that lock.
+    public synchronized void processQueue(Connection openConnection) {
         querying = true;
         Runnable task = new Runnable() {
             // Carries the previous step's connection, so a drain opens one connection instead of
@@ -66,12 +67,12 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
                         return;
                     }
                     if (connection == null) connection = mySQLConnectionManager.getConnection();
-                    PreparedStatement ps = connection.prepareStatement(statement.getKey());
-                    for (int i = 0; i < statement.getValue().length; i++) {
-                        ps.setString(i + 1, statement.getValue()[i]);
+                    try (PreparedStatement ps = connection.prepareStatement(statement.getKey())) {
+                        for (int i = 0; i < statement.getValue().length; i++) {
+                            ps.setString(i + 1, statement.getValue()[i]);
+                        }
+                        ps.execute();
                     }
-                    ps.execute();
-                    ps.close();
                     // Each further statement is scheduled as a new runner task rather than run in
                     // a loop.
                     processQueue(connection);

@@ -22,20 +22,17 @@ public class SyncMySQLProcessor implements MySQLProcessor {
 
     @Override
     public void update(String sql, String... values) {
-        try {
-            Connection connection = mySQLConnectionManager.getConnection();
-            PreparedStatement statement = connection.prepareStatement(sql);
+        try (Connection connection = mySQLConnectionManager.getConnection();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {
                 statement.setString(i + 1, values[i]);
             }
             statement.execute();
-            statement.close();
-            connection.close();
-            // Runs after every statement, whereas the async processor runs it once its queue
-            // empties.
-            onComplete.run();
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // Runs after every statement, a failed one too, whereas the async processor runs it once
+        // its queue empties.
+        onComplete.run();
     }
 }
