@@ -48,7 +48,7 @@ public class ModifiedPermissible extends PermissibleBase {
 
     public boolean hasPermission(Permission perm) {
         // A node that nothing sets answers with the permission's declared default.
-        return isPermissionSet(perm.getName()) ? hasPermission(perm.getName()) : perm.getDefault().getValue(player.isOp());
+        return hasPermission(perm.getName()) || !isPermissionSet(perm.getName()) && perm.getDefault().getValue(player.isOp());
     }
 
     public boolean hasPermission(String name) {
