@@ -41,7 +41,7 @@ public class CustomItem implements Serializable {
     
     public CustomItem material(final CustomMaterial material) {
     	is.setType(material.getMaterial());
-    	is.setDurability((short) material.getData());
+    	is.setDurability(material.getData());
     	// The owner is applied after the type is set, since only skull meta accepts it; on other
     	// types setSkullOwner does nothing.
     	if (material.getOwner() != null && !material.getOwner().isEmpty()) {
@@ -271,13 +271,13 @@ public class CustomItem implements Serializable {
      * part is ignored.
      */
     public static CustomItem oldDeserialize(String s) {
-    	String[] args = s.split("%/%");
-    	CustomMaterial material = CustomMaterial.deserialize(args[0]);
-    	String name = args[1];
-    	int amount = Integer.valueOf(args[2]);
+    	String[] parts = s.split("%/%");
+    	CustomMaterial material = CustomMaterial.deserialize(parts[0]);
+    	String name = parts[1];
+    	int amount = Integer.valueOf(parts[2]);
 		String[] lore = new String[0];
-		if (args.length == 4) {
-			lore = args[3].split("%,%");
+		if (parts.length == 4) {
+			lore = parts[3].split("%,%");
 		}
     	return new CustomItem(material).name(name).amount(amount).lore(lore);
     }

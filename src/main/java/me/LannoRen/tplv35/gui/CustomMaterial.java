@@ -77,7 +77,7 @@ public class CustomMaterial implements Serializable {
 	}
 	
 	public org.bukkit.inventory.ItemStack get() {
-    	return new org.bukkit.inventory.ItemStack(id, 1, (short) data);
+    	return new org.bukkit.inventory.ItemStack(id, 1, data);
     }
 	
 	/**

@@ -30,7 +30,7 @@ public class GUI implements Listener {
 	private Player player;
 	private TechClass tc;
 	private HashMap<Integer, Button> buttons;
-	private HashMap<Integer, Button> before;
+	private HashMap<Integer, Button> previousButtons;
 	private String title;
 	private int slots;
 	private Inventory inv;
@@ -39,7 +39,7 @@ public class GUI implements Listener {
 		this.player = player;
 		this.tc = tc;
 		this.buttons = new HashMap<>();
-		this.before = new HashMap<>();
+		this.previousButtons = new HashMap<>();
 		this.title = "No Title Set.";
 		this.slots = 54;
 	}
@@ -108,7 +108,7 @@ public class GUI implements Listener {
 			return;
 		}
 		// Clears the slots whose buttons were removed
-		MapDifference<Integer, Button> diff = Maps.difference(before, buttons);
+		MapDifference<Integer, Button> diff = Maps.difference(previousButtons, buttons);
 		for (int slot : diff.entriesOnlyOnLeft().keySet()) {
 			// A key equal to the size still fits, at the last index.
 			if (inv.getSize() < slot) {
@@ -126,7 +126,7 @@ public class GUI implements Listener {
 			inv.setItem(entry.getKey() - 1, button.construct());
 		}
 		// Snapshot used on the next tick to find removed slots.
-		before = new HashMap<>(buttons);
+		previousButtons = new HashMap<>(buttons);
 		player.updateInventory();
 	}
 

@@ -27,8 +27,8 @@ public abstract class PagableGUI<OBJ> extends EasyGUI {
 
     private Callback<Player> back;
 
-    public PagableGUI(Player p, TechClass tc, String fileID, String prefix, int rows) {
-        super(p, tc, fileID, prefix, rows);
+    public PagableGUI(Player p, TechClass tc, String internalName, String defaultTitle, int defaultSlots) {
+        super(p, tc, internalName, defaultTitle, defaultSlots);
 
         searchEnabled = true;
         this.tc = tc;
@@ -81,7 +81,7 @@ public abstract class PagableGUI<OBJ> extends EasyGUI {
         List<OBJ> list = filteredObjects.subList(from, to);
         // Rounded up, so 23 matches over 10 slots give 3 pages. No matches give 0 pages, and then
         // no next button is placed.
-        int maxPage = (int) Math.round(Math.ceil((double) filteredObjects.size() / (double) itemsPerPage));
+        int maxPage = (int) Math.round(Math.ceil((double) filteredObjects.size() / itemsPerPage));
 
         // setup
         for (int i = 0; i < list.size(); i++) {

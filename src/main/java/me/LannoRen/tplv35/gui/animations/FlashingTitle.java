@@ -50,12 +50,9 @@ public class FlashingTitle extends Title {
         String primary = applyPlaceholders(this.primary, placeholders);
         String secondary = applyPlaceholders(this.secondary, placeholders);
 
-        TitleFrame prim = new TitleFrame(primary + content, primaryDelay);
-        TitleFrame sec = new TitleFrame(secondary + content, secondaryDelay);
-
         return new TitleFrame[] {
-                prim,
-                sec
+                new TitleFrame(primary + content, primaryDelay),
+                new TitleFrame(secondary + content, secondaryDelay)
         };
     }
 }

@@ -65,10 +65,10 @@ public abstract class Title {
      * 5 ticks: 0–30 gives the first frame, 31–35 the second, and anything later "Not-Found".
      */
     public String getTitle(int ticks, HashMap<String, String> placeholders) {
-        int p = 0;
+        int frameEnd = 0;
         for (TitleFrame frame : getParts(placeholders)) {
-            p += frame.getDuration();
-            if (p >= ticks) return frame.getTitle();
+            frameEnd += frame.getDuration();
+            if (frameEnd >= ticks) return frame.getTitle();
         }
         return "Not-Found";
     }

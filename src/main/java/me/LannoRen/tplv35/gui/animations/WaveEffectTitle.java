@@ -49,22 +49,20 @@ public class WaveEffectTitle extends Title {
         ArrayList<TitleFrame> frames = new ArrayList<>();
 
         for (int i = 0; i < content.length(); i++) {
-            StringBuilder cb = new StringBuilder(content);
+            StringBuilder builder = new StringBuilder(content);
             // Text before index i keeps the primary colour and the rest takes the secondary. At i
             // = 0 the whole text is secondary.
-            cb.insert(i, secondary);
-            String insertedContent = cb.toString();
+            builder.insert(i, secondary);
 
-            frames.add(new TitleFrame(primary + insertedContent, duration));
+            frames.add(new TitleFrame(primary + builder.toString(), duration));
         }
 
         for (int i = 0; i < content.length(); i++) {
-            StringBuilder cb = new StringBuilder(content);
+            StringBuilder builder = new StringBuilder(content);
             // Second pass reverses the colours, so the sweep runs back.
-            cb.insert(i, primary);
-            String insertedContent = cb.toString();
+            builder.insert(i, primary);
 
-            frames.add(new TitleFrame(secondary + insertedContent, duration));
+            frames.add(new TitleFrame(secondary + builder.toString(), duration));
         }
 
         return frames.toArray(new TitleFrame[frames.size()]);

@@ -81,7 +81,7 @@ public class MySQLSettingsGUI extends EasyGUI {
             // Turns keys into the lore placeholders of the Save and TestConnection items, e.g.
             // "host" becomes "{Host}".
             mySQLSettings.serialize().forEach((key, value) -> {
-               String ignore = placeholders.put("{" + Tools.firstUpperCase(key) + "}", value);
+               placeholders.put("{" + Tools.firstUpperCase(key) + "}", value);
             });
 
             // Every edit sets unsaved to true and connectionWorking to false. So Save only appears
@@ -137,33 +137,32 @@ public class MySQLSettingsGUI extends EasyGUI {
 
          // This order fixes which slot each setting gets. Each key must be present in serialize(),
          // because isEmpty() is called on its value.
-         String[] items = {"host", "port", "database", "username", "password"};
+         String[] settingKeys = {"host", "port", "database", "username", "password"};
          HashMap<String, String> map = mySQLSettings.serialize();
-         for (String keyT : items) {
-            final String key = keyT;
+         for (String key : settingKeys) {
             String value = map.get(key);
             String setting = Tools.firstUpperCase(key);
-            String namedVal = map.get(key);
-            if (namedVal.isEmpty()) {
-               namedVal = "-";
+            String displayValue = map.get(key);
+            if (displayValue.isEmpty()) {
+               displayValue = "-";
             } else {
                if (setting.equals("Password")) {
                   // The password is masked for display only. The stored value is unchanged.
-                  namedVal = Tools.getSecretPassword(namedVal);
+                  displayValue = Tools.getSecretPassword(displayValue);
                }
             }
             HashMap<String, String> placeholders = new HashMap<>();
             placeholders.put("{Setting}", setting);
-            placeholders.put("{Value}", namedVal);
+            placeholders.put("{Value}", displayValue);
             putButton(new Button(getItem(!value.isEmpty() ? "Set" : "Unset").slot(start), new Action() {
                @Override
                public void run(Player player, ActionType actionType) {
                   // A right click clears the value to "". This makes the settings incomplete, so
                   // the action button disappears until the value is set again.
                   if (actionType == ActionType.RIGHT_CLICK) {
-                     HashMap<String, String> map1 = mySQLSettings.serialize();
-                     map1.put(key, "");
-                     mySQLSettings = MySQLSettings.deserialize(map1);
+                     HashMap<String, String> settings = mySQLSettings.serialize();
+                     settings.put(key, "");
+                     mySQLSettings = MySQLSettings.deserialize(settings);
                      unsaved = true;
                      connectionWorking = false;
 
@@ -174,9 +173,9 @@ public class MySQLSettingsGUI extends EasyGUI {
                         public boolean onResult(String s) {
                            // The map is serialized again here because mySQLSettings may have been
                            // replaced since this button was built.
-                           HashMap<String, String> map1 = mySQLSettings.serialize();
-                           map1.put(key, s);
-                           mySQLSettings = MySQLSettings.deserialize(map1);
+                           HashMap<String, String> settings = mySQLSettings.serialize();
+                           settings.put(key, s);
+                           mySQLSettings = MySQLSettings.deserialize(settings);
                            unsaved = true;
                            connectionWorking = false;
 
