@@ -36,7 +36,7 @@ public class TechClass implements MySQLSettingsProvider, AsyncRunner {
     private boolean demo;
     private CommandBase commandBase;
 
-    public TechClass(JavaPlugin plugin, String pluginName, String styleCode, boolean paid) {
+    public TechClass(JavaPlugin plugin, String pluginName, String defaultPrefix, boolean paid) {
         this.plugin = plugin;
         this.pluginName = pluginName;
         this.paid = paid;
@@ -73,7 +73,7 @@ public class TechClass implements MySQLSettingsProvider, AsyncRunner {
 
         // The style file, common helpers and command base are built after storage and MySQL so
         // they can use this object's state.
-        this.styleFile = new StyleFile(this, styleCode);
+        this.styleFile = new StyleFile(this, defaultPrefix);
         this.common = new Common(this);
         this.commandBase = new CommandBase(this);
         new TaskManager(this);

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import me.LannoRen.tplv35.TechClass;
 import me.LannoRen.tplv35.Tools;
@@ -71,8 +70,7 @@ public class StyleFile {
     public String getPrefix() {
         // The converted prefix is kept until refresh or clear drops it.
         if (cachedPrefix != null) return cachedPrefix;
-        String prefix = cfg.getString("Prefix");
-        cachedPrefix = Tools.c(prefix);
+        cachedPrefix = Tools.c(cfg.getString("Prefix"));
         return cachedPrefix;
     }
 
@@ -106,14 +104,12 @@ public class StyleFile {
     }
 
     public String object(String path, String defaultValue) {
-        String value = (String) object(path, (Object) defaultValue);
-        return Tools.c(value);
+        return Tools.c((String) object(path, (Object) defaultValue));
     }
 
     public int object(String path, int defaultValue) {
         // A non-integer value at that path in the file makes this cast throw ClassCastException.
-        Integer value = (Integer) object(path, (Object) defaultValue);
-        return value;
+        return (Integer) object(path, (Object) defaultValue);
     }
 
     public void register(GUIItem guiItem, String path) {
@@ -140,8 +136,8 @@ public class StyleFile {
         int amount = cfg.getInt(path + ".Amount");
         int slot = cfg.getInt(path + ".Slot");
         ArrayList<String> lore = new ArrayList<String>(cfg.getStringList(path + ".Lore"));
-        // AIR is swapped for material ID 1, keeping the data and owner.
-        if (material.getMaterial() == Material.AIR) material = new CustomMaterial(1, material.getData(), material.getOwner());
+        // AIR is swapped for stone, keeping the data and owner.
+        if (material.getMaterial() == Material.AIR) material = new CustomMaterial(Material.STONE.getId(), material.getData(), material.getOwner());
         GUIItem guiItem = new GUIItem(internalName, material).title(title).amount(amount).slot(slot).lore(lore);
         guiItem.getCustomItem().showAllAttributes(false);
         guiItemCache.put(path, guiItem);
@@ -184,14 +180,14 @@ public class StyleFile {
         ArrayList<GUIItem> guiItems = new ArrayList<>();
         if (cfg.contains(path + ".GUI-Items")) {
             // Only direct child keys are read, and each key is used as the item's internal name.
-            for (String itemKey : (Set<String>) cfg.getConfigurationSection(path + ".GUI-Items").getKeys(false)) {
+            for (String itemKey : cfg.getConfigurationSection(path + ".GUI-Items").getKeys(false)) {
                 guiItems.add(getGUIItem(path + ".GUI-Items", itemKey));
             }
         }
         HashMap<String, Object> additionalSettings = new HashMap<>();
         if (cfg.contains(path + ".Additional-Settings")) {
             ConfigurationSection additionalSettingsSection = cfg.getConfigurationSection(path + ".Additional-Settings");
-            for (String internalKey : (Set<String>) additionalSettingsSection.getKeys(false)) {
+            for (String internalKey : additionalSettingsSection.getKeys(false)) {
                 additionalSettings.put(internalKey, additionalSettingsSection.get(internalKey));
             }
         }
@@ -245,7 +241,7 @@ public class StyleFile {
         HashMap<String, Object> additionalSettings = new HashMap<>();
         if (cfg.contains(path + ".Additional-Settings")) {
             ConfigurationSection additionalSettingsSection = cfg.getConfigurationSection(path + ".Additional-Settings");
-            for (String internalKey : (Set<String>) additionalSettingsSection.getKeys(false)) {
+            for (String internalKey : additionalSettingsSection.getKeys(false)) {
                 additionalSettings.put(internalKey, additionalSettingsSection.get(internalKey));
             }
         }

@@ -52,9 +52,7 @@ public class SmartConfig {
     }
 
     private void loadValues() {
-        SmartConfig config = this;
-
-        Class<?> cls = config.getClass();
+        Class<?> cls = getClass();
         for (Field field : cls.getDeclaredFields()) {
             try {
                 SmartValue smartValue = field.getAnnotation(SmartValue.class);
@@ -63,9 +61,7 @@ public class SmartConfig {
                     if(cfg.contains(smartValue.path())) {
                         Object o = cfg.get(smartValue.path());
                         if(o instanceof String) {
-                            String s = (String)o;
-                            s = ChatColor.translateAlternateColorCodes('&', s);
-                            o = s;
+                            o = ChatColor.translateAlternateColorCodes('&', (String) o);
                         }
                         if(o instanceof List) {
                             List<Object> list = (List<Object>) o;
@@ -73,15 +69,13 @@ public class SmartConfig {
                             while(it.hasNext()) {
                                 Object obj = it.next();
                                 if(obj instanceof String) {
-                                    String s = (String)obj;
-                                    s = ChatColor.translateAlternateColorCodes('&', s);
-                                    it.set(s);
+                                    it.set(ChatColor.translateAlternateColorCodes('&', (String) obj));
                                 }
                             }
                         }
-                        field.set(config, o);
+                        field.set(this, o);
                     } else if(!smartValue.defaultsTo().isEmpty()) {
-                        field.set(config, smartValue.defaultsTo());
+                        field.set(this, smartValue.defaultsTo());
                     }
                 }
             } catch (Exception e) {

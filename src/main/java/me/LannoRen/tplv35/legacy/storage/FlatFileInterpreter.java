@@ -27,9 +27,9 @@ public class FlatFileInterpreter implements Interpreter {
     @Override
     public ArrayList<String[]> getAll() {
         ArrayList<String[]> output = new ArrayList<>();
-        for(String n : cfg.getKeys(false)) {
-            List<String> item = cfg.getStringList(n);
-            output.add(item.toArray(new String[item.size()]));
+        for(String key : cfg.getKeys(false)) {
+            List<String> row = cfg.getStringList(key);
+            output.add(row.toArray(new String[row.size()]));
         }
         return output;
     }
@@ -76,19 +76,17 @@ public class FlatFileInterpreter implements Interpreter {
 
     @Override
     public void deleteWhere(ArrayList<Equalization> equalizations) {
-        ArrayList<String[]> prepared = getWhere(equalizations);
-
-        for(String[] set : prepared) {
+        for(String[] set : getWhere(equalizations)) {
             deleteExact(set);
         }
     }
 
     @Override
     public void deleteExact(String[] data) {
-        for(String n : new ArrayList<>(cfg.getKeys(false))) {
-            List<String> item = cfg.getStringList(n);
-            if(Arrays.equals(item.toArray(new String[item.size()]), data)) {
-                cfg.set(n, null);
+        for(String key : new ArrayList<>(cfg.getKeys(false))) {
+            List<String> row = cfg.getStringList(key);
+            if(Arrays.equals(row.toArray(new String[row.size()]), data)) {
+                cfg.set(key, null);
                 save();
             }
         }
@@ -98,17 +96,17 @@ public class FlatFileInterpreter implements Interpreter {
         HashMap<Integer, String> output = new HashMap<>();
 
         for(Equalization equalization : equalizations) {
-            String oldColumn = equalization.getColumn();
-            int col = 0;
+            String conditionColumn = equalization.getColumn();
+            int columnIndex = 0;
             int i = 0;
 
-            for(String newColumn : columns) {
-                if(newColumn.equals(oldColumn)) {
-                    col = i;
+            for(String column : columns) {
+                if(column.equals(conditionColumn)) {
+                    columnIndex = i;
                 }
                 i++;
             }
-            output.put(col, equalization.getValue());
+            output.put(columnIndex, equalization.getValue());
         }
 
         return output;

@@ -32,13 +32,13 @@ public class MySQLInterpreter implements Interpreter {
     }
 
     private void createTable() {
-        ArrayList<String> values = new ArrayList<>();
+        ArrayList<String> definitions = new ArrayList<>();
 
         for(String col : columns) {
-            values.add(col + " " + settings.getDataObject());
+            definitions.add(col + " " + settings.getDataObject());
         }
 
-        update("CREATE TABLE IF NOT EXISTS " + tableName + " (" + String.join(", ", values) + ");");
+        update("CREATE TABLE IF NOT EXISTS " + tableName + " (" + String.join(", ", definitions) + ");");
     }
 
     private HashMap<String, String> convert(Map.Entry<String, String>[] value) {
@@ -72,10 +72,10 @@ public class MySQLInterpreter implements Interpreter {
         return get(whereClause("SELECT * FROM " + tableName, equalizations), whereValues(equalizations));
     }
 
-    private ArrayList<String[]> get(String MySQL, String... values) {
+    private ArrayList<String[]> get(String sql, String... values) {
         ArrayList<String[]> output = new ArrayList<>();
 
-        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(MySQL)) {
+        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
             for(int i = 0; i < values.length; i++) {
                 stmt.setString(i + 1, values[i]);
             }
@@ -115,8 +115,7 @@ public class MySQLInterpreter implements Interpreter {
 
         int i = 0;
         for(String col : columns) {
-            String value = data[i];
-            equalizations.add(new Equalization(col, value));
+            equalizations.add(new Equalization(col, data[i]));
             i++;
         }
 
@@ -127,8 +126,8 @@ public class MySQLInterpreter implements Interpreter {
     Normal Access Methods
      */
 
-    private void update(String MySQL, String... values) {
-        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(MySQL)) {
+    private void update(String sql, String... values) {
+        try (Connection con = getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
             for(int i = 0; i < values.length; i++) {
                 stmt.setString(i + 1, values[i]);
             }
@@ -146,8 +145,8 @@ public class MySQLInterpreter implements Interpreter {
     Utils
      */
 
-    public String addToMySQL(String syntaxes, ArrayList<Equalization> equalizations) {
-        String s = syntaxes + " WHERE ";
+    public String addToMySQL(String statement, ArrayList<Equalization> equalizations) {
+        String s = statement + " WHERE ";
 
         ArrayList<String> requirements = new ArrayList<>();
 
@@ -165,8 +164,8 @@ public class MySQLInterpreter implements Interpreter {
     }
 
     // Same clause as addToMySQL, but with placeholders bound from whereValues
-    private String whereClause(String syntaxes, ArrayList<Equalization> equalizations) {
-        String s = syntaxes + " WHERE ";
+    private String whereClause(String statement, ArrayList<Equalization> equalizations) {
+        String s = statement + " WHERE ";
 
         ArrayList<String> requirements = new ArrayList<>();
 

@@ -14,13 +14,11 @@ public abstract class OldStorage<OBJ> implements Storable<OBJ> {
     public OldStorage(SaveMethod saveMethod) {
 
         if(saveMethod instanceof MySQL) {
-            MySQL storage = (MySQL) saveMethod;
-            this.interpreter = new MySQLInterpreter(storage, columns());
+            this.interpreter = new MySQLInterpreter((MySQL) saveMethod, columns());
         }
 
         if(saveMethod instanceof FlatFile) {
-            FlatFile storage = (FlatFile) saveMethod;
-            this.interpreter = new FlatFileInterpreter(storage, columns());
+            this.interpreter = new FlatFileInterpreter((FlatFile) saveMethod, columns());
         }
     }
 
@@ -43,8 +41,7 @@ public abstract class OldStorage<OBJ> implements Storable<OBJ> {
     }
 
     protected void addDataSet(OBJ data) {
-        String[] dataFlat = serialize(data);
-        interpreter.add(dataFlat);
+        interpreter.add(serialize(data));
     }
 
     protected void deleteAllDataSets() {
@@ -52,8 +49,7 @@ public abstract class OldStorage<OBJ> implements Storable<OBJ> {
     }
 
     protected void deleteExactDataSet(OBJ data) {
-        String[] dataFlat = serialize(data);
-        interpreter.deleteExact(dataFlat);
+        interpreter.deleteExact(serialize(data));
     }
 
     protected void deleteWhere(Equalization... equalizations) {

@@ -15,21 +15,19 @@ import org.bukkit.Location;
 public class Serializations {
 
     public static String serialize(Location location) {
-        String string = location.getWorld().getName() + "/" + location.getX() + "/" + location.getY() + "/" + location.getZ() + "/" + location.getYaw() + "/" + location.getPitch();
-        return string;
+        return location.getWorld().getName() + "/" + location.getX() + "/" + location.getY() + "/" + location.getZ() + "/" + location.getYaw() + "/" + location.getPitch();
     }
 
-    public static Location deserializeLocation(String deserialize) {
-        String[] deserialized = deserialize.split("/");
-        String world = deserialized[0];
-        double x = Double.valueOf(deserialized[1]);
-        double y = Double.valueOf(deserialized[2]);
-        double z = Double.valueOf(deserialized[3]);
-        float yaw = Float.valueOf(deserialized[4]);
-        float pitch = Float.valueOf(deserialized[5]);
+    public static Location deserializeLocation(String serialized) {
+        String[] parts = serialized.split("/");
+        String world = parts[0];
+        double x = Double.valueOf(parts[1]);
+        double y = Double.valueOf(parts[2]);
+        double z = Double.valueOf(parts[3]);
+        float yaw = Float.valueOf(parts[4]);
+        float pitch = Float.valueOf(parts[5]);
 
-        Location location = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
-        return location;
+        return new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
     }
 
     @SneakyThrows

@@ -45,7 +45,7 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
     // Under update's lock too, so the flag is only ever read and set under that lock.
     public synchronized void processQueue(Connection openConnection) {
         querying = true;
-        Runnable task = new Runnable() {
+        asyncRunner.run(new Runnable() {
             // Carries the previous step's connection, so a drain opens one connection instead of
             // one per statement.
             Connection connection = openConnection;
@@ -82,8 +82,7 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
                     processQueue(connection);
                 }
             }
-        };
-        asyncRunner.run(task);
+        });
     }
 
 }
