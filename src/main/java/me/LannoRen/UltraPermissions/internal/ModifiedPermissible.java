@@ -127,8 +127,7 @@ public class ModifiedPermissible extends PermissibleBase {
      */
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         User user = UltraPermissions.i.getUser(player);
-        Set<PermissionAttachmentInfo> set =  user.getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().getStream().map(p -> new PermissionAttachmentInfo(this, p.getName(), null, p.isPositive())).collect(Collectors.toSet());
-        return set;
+        return user.getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().getStream().map(p -> new PermissionAttachmentInfo(this, p.getName(), null, p.isPositive())).collect(Collectors.toSet());
     }
 
 }

@@ -46,13 +46,13 @@ public class UserStorage extends KeyedStorage<User> {
     protected String[] serialize(User user) {
         // The group map is wrapped under the key "map", e.g. {"map":{"3":0}}, and deserialize
         // reads it back from that key.
-        JSONObject remap = new JSONObject();
-        remap.put("map", user.getGroupData());
+        JSONObject json = new JSONObject();
+        json.put("map", user.getGroupData());
         return new String[]{
                 user.getUuid() + "",
                 user.getName(),
                 (user.isSuperadmin() ? "1" : "0"),
-                remap.toString(),
+                json.toString(),
                 user.getPrefix(),
                 user.getSuffix()
         };
@@ -73,7 +73,7 @@ public class UserStorage extends KeyedStorage<User> {
         // JSON keys are strings; convert them back to group ids
         HashMap<Integer, Long> groupMap = new HashMap<>();
         // Each key must be a decimal integer string; anything else throws NumberFormatException.
-        groupData.forEach((s, aLong) -> groupMap.put(Integer.valueOf(s), aLong));
+        groupData.forEach((groupId, expires) -> groupMap.put(Integer.valueOf(groupId), expires));
         return new User(this.upermsPlugin, uuid, playerName, superadmin, groupMap, prefix, suffix);
     }
 

@@ -17,8 +17,8 @@ public class PermissionCreator {
 		this(plugin, group.getId()+"", name);
 	}
 	
-	public PermissionCreator(UpermsPlugin plugin, UUID player, String name) {
-		this(plugin, player.toString(), name);
+	public PermissionCreator(UpermsPlugin plugin, UUID uuid, String name) {
+		this(plugin, uuid.toString(), name);
 	}
 	
 	/**

@@ -36,20 +36,20 @@ public class UltraPermissions2Migration {
 
     public UltraPermissions2Migration() {
         UltraPermissions.tc.log("Starting Migration...");
-        long timer = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         StorageController storageController = new StorageController(UltraPermissions.tc.getMySQLSettings());
         groupPairs = new HashMap<>();
         // Priorities follow the order the groups are read, starting at 1. A group whose name
         // already exists is reused as it is, and it still uses up a priority number.
-        int i = 1;
+        int priority = 1;
         //Migrate Groups
         for(UnmigratedGroup ug : storageController.getGroups()) {
-            Group tc = UltraPermissions.i.getGroup(ug.getGroupName());
-            if(tc == null) {
-                tc = UltraPermissions.i.createGroup(ug.getGroupName()).prefix(ug.getPrefix()).suffix(ug.getSuffix()).icon(ug.getIcon()).defaultGroup(ug.isDefault()).priority(i).create();
+            Group group = UltraPermissions.i.getGroup(ug.getGroupName());
+            if(group == null) {
+                group = UltraPermissions.i.createGroup(ug.getGroupName()).prefix(ug.getPrefix()).suffix(ug.getSuffix()).icon(ug.getIcon()).defaultGroup(ug.isDefault()).priority(priority).create();
             }
-            groupPairs.put(ug, tc);
-            i++;
+            groupPairs.put(ug, group);
+            priority++;
         }
         // Inheritance runs as a second pass so that every group is already in groupPairs, whatever
         // order they were read in.
@@ -67,24 +67,24 @@ public class UltraPermissions2Migration {
         }
         userPairs = new HashMap<>();
         for(UnmigratedUser uu : storageController.getUsers()) {
-            User tu = UltraPermissions.i.getUser(uu.getUuid());
+            User user = UltraPermissions.i.getUser(uu.getUuid());
             // Existing users are left unchanged. Only new users get their prefix, suffix, groups
             // and superadmin flag, and an empty prefix or suffix is not copied.
-            if(tu == null) {
-                tu = UltraPermissions.i.createUser(uu.getUuid(), uu.getPlayerName(), false);
-                if(!uu.getPrefix().isEmpty()) tu.setPrefix(uu.getPrefix());
-                if(!uu.getSuffix().isEmpty()) tu.setSuffix(uu.getSuffix());
-                for(int group : uu.getSubGroups()) {
-                    UnmigratedGroup unmigratedGroup = getUnmigratedGroup(group);
+            if(user == null) {
+                user = UltraPermissions.i.createUser(uu.getUuid(), uu.getPlayerName(), false);
+                if(!uu.getPrefix().isEmpty()) user.setPrefix(uu.getPrefix());
+                if(!uu.getSuffix().isEmpty()) user.setSuffix(uu.getSuffix());
+                for(int groupId : uu.getSubGroups()) {
+                    UnmigratedGroup unmigratedGroup = getUnmigratedGroup(groupId);
                     Group newgroup = groupPairs.get(unmigratedGroup);
-                    if(newgroup != null) tu.addGroup(newgroup);
+                    if(newgroup != null) user.addGroup(newgroup);
                 }
                 UnmigratedGroup unmigratedGroup = getUnmigratedGroup(uu.getGroupId());
-                tu.addGroup(groupPairs.get(unmigratedGroup), uu.getExpiration());
-                tu.setSuperadmin(uu.isSuperadmin());
-                tu.save();
+                user.addGroup(groupPairs.get(unmigratedGroup), uu.getExpiration());
+                user.setSuperadmin(uu.isSuperadmin());
+                user.save();
             }
-            userPairs.put(uu, tu);
+            userPairs.put(uu, user);
         }
         for(UnmigratedPermission up : storageController.getPermissions()) {
             PermissionHolder permissionHolder;
@@ -112,7 +112,7 @@ public class UltraPermissions2Migration {
                 }
             }
         }
-        long timePassed = System.currentTimeMillis() - timer;
+        long timePassed = System.currentTimeMillis() - startTime;
         UltraPermissions.tc.log("Migration took " + timePassed + " ms");
         // Set only after every step finishes. An exception earlier leaves the migration eligible
         // to run again.

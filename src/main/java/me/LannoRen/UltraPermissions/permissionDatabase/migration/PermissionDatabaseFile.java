@@ -2,8 +2,6 @@ package me.LannoRen.UltraPermissions.permissionDatabase.migration;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -31,7 +29,7 @@ public class PermissionDatabaseFile {
 	}
 	
 	private void loadPermissions() {
-		for(String key : (Set<String>) cfg.getKeys(false)) {
+		for(String key : cfg.getKeys(false)) {
 			// Any top-level key containing "author" is skipped as a plugin, and its text is read
 			// from the key "author".
 			if(key.contains("author")) {
@@ -40,10 +38,10 @@ public class PermissionDatabaseFile {
 			}
 			// With several plugin keys, the name left is the last one iterated.
 			name = key;
-			for(String category : (Set<String>) cfg.getConfigurationSection(key).getKeys(false)) {
+			for(String category : cfg.getConfigurationSection(key).getKeys(false)) {
 				// The replacements run in this order so a '_' made from '-' is not turned into
 				// '.'. For example, "a_b-c~d" becomes "a.b_c-d".
-				for(String permKey : (Set<String>) cfg.getConfigurationSection(key + "." + category).getKeys(false)) {
+				for(String permKey : cfg.getConfigurationSection(key + "." + category).getKeys(false)) {
 					// YAML keys store '.' as '_', '_' as '-' and '-' as '~'
 					String permission = permKey.replace("_", ".").replace("-", "_").replace("~", "-");
 					ConfigurationSection info = cfg.getConfigurationSection(key + "." + category + "." + permKey);
@@ -51,7 +49,7 @@ public class PermissionDatabaseFile {
 					// These defaults are used when the entry has no description or commands.
 					String description = "An unknown description";
 					if(info.contains("commands")) {
-						for(String command : (List<String>) info.getStringList("commands")) {
+						for(String command : info.getStringList("commands")) {
 							commands.add(command);
 						}
 					}

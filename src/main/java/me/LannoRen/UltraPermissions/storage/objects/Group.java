@@ -114,8 +114,8 @@ public class Group implements PermissionHolder {
     }
 
     @Override
-    public PermissionCreator createPermission(String p) {
-        return upermsPlugin.createPermission(this, p);
+    public PermissionCreator createPermission(String permission) {
+        return upermsPlugin.createPermission(this, permission);
     }
 
     /**
@@ -123,10 +123,10 @@ public class Group implements PermissionHolder {
      * 7]. Inheritance is followed one level deep only.
      */
     public PermissionCollection getTotalPermissions() {
-        Integer[] inherits = (Integer[]) ArrayUtils.add(getInherits(), Integer.valueOf(id));
+        Integer[] groupIds = (Integer[]) ArrayUtils.add(getInherits(), Integer.valueOf(id));
         ArrayList<Group> groups = new ArrayList<Group>();
         // An id that getGroup cannot resolve still adds whatever getGroup returns to the list.
-        Arrays.stream(inherits).forEach(id -> groups.add(upermsPlugin.getGroup(id)));
+        Arrays.stream(groupIds).forEach(groupId -> groups.add(upermsPlugin.getGroup(groupId)));
         return upermsPlugin.getPermissions().groups(groups.toArray(new Group[groups.size()]));
     }
 

@@ -39,13 +39,13 @@ public class User implements PermissionHolder {
     private String prefix;
     private String suffix;
 
-    public User(UpermsPlugin upermsPlugin, UUID uuid, String playerName, boolean superadmin, HashMap<Integer, Long> groupIds, String prefix, String suffix) {
+    public User(UpermsPlugin upermsPlugin, UUID uuid, String playerName, boolean superadmin, HashMap<Integer, Long> groupData, String prefix, String suffix) {
         this.upermsPlugin = upermsPlugin;
 
         this.uuid = uuid;
         this.playerName = playerName;
         this.superadmin = superadmin;
-        this.groupData = groupIds;
+        this.groupData = groupData;
         this.prefix = prefix;
         this.suffix = suffix;
     }
@@ -64,8 +64,8 @@ public class User implements PermissionHolder {
     }
 
     @Override
-    public PermissionCreator createPermission(String p) {
-        return upermsPlugin.createPermission(this, p);
+    public PermissionCreator createPermission(String permission) {
+        return upermsPlugin.createPermission(this, permission);
     }
 
     @Override
@@ -120,8 +120,7 @@ public class User implements PermissionHolder {
     }
 
     public GroupCollection getGroups() {
-        Integer[] groupArray = getGroupData().keySet().toArray(new Integer[getGroupData().size()]);
-        return upermsPlugin.getGroups().ids(groupArray);
+        return upermsPlugin.getGroups().ids(getGroupData().keySet().toArray(new Integer[getGroupData().size()]));
     }
 
     public void addGroup(Group group, long expires) {

@@ -10,6 +10,8 @@ import me.LannoRen.tplv35.storage.DataType;
 import me.LannoRen.tplv35.storage.Storage;
 import me.LannoRen.tplv35.legacy.storage.SaveMethod;
 
+import org.bukkit.Material;
+
 /**
  * Storage for group rows read during migration; each group is written as eight string columns in
  * the order given by columns().
@@ -23,9 +25,9 @@ public class GroupDataStorage extends Storage<UnmigratedGroup>
         // Seeds three groups only when the store holds no rows at all, so an existing store is
         // never overwritten. Moderator inherits group 1, Admin inherits groups 1 and 2.
         if(this.getData().size() == 0) {
-            this.add(new UnmigratedGroup(1, "User", "§aUser", "", true, new int[0], 1, new CustomMaterial(160).data(4)));
-            this.add(new UnmigratedGroup(2, "Moderator", "§5Moderator", "", false, new int[]{1}, 2, new CustomMaterial(160).data(4)));
-            this.add(new UnmigratedGroup(3, "Admin", "§cAdmin", "", false, new int[]{1, 2}, 3, new CustomMaterial(160).data(4)));
+            this.add(new UnmigratedGroup(1, "User", "§aUser", "", true, new int[0], 1, new CustomMaterial(Material.STAINED_GLASS_PANE).data(4)));
+            this.add(new UnmigratedGroup(2, "Moderator", "§5Moderator", "", false, new int[]{1}, 2, new CustomMaterial(Material.STAINED_GLASS_PANE).data(4)));
+            this.add(new UnmigratedGroup(3, "Admin", "§cAdmin", "", false, new int[]{1, 2}, 3, new CustomMaterial(Material.STAINED_GLASS_PANE).data(4)));
         }
     }
 

@@ -25,11 +25,8 @@ public class StorageController extends Module
     private PermissionDataStorage globalPermissionStorage;
     private PermissionDataStorage bungeePermissionStorage;
 
-    public StorageController(MySQLSettings mySQLSettings) {
+    public StorageController(MySQLSettings settings) {
         super("Storage Controller", UltraPermissions.tc);
-
-        MySQLSettings settings = mySQLSettings;
-
 
         if(settings != null) {
             this.userDataStorage = new UserDataStorage(new MySQL(settings, "UserDataStorage", UltraPermissions.tc));
@@ -60,9 +57,7 @@ public class StorageController extends Module
 
     public UnmigratedUser[] getUsers() {
         ArrayList<UnmigratedUser> userList = this.userDataStorage.getData();
-        UnmigratedUser[] result = userList.toArray(new UnmigratedUser[userList.size()]);
-
-        return result;
+        return userList.toArray(new UnmigratedUser[userList.size()]);
     }
 
     public UnmigratedGroup[] getGroups() {
