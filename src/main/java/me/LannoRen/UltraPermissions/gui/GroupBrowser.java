@@ -36,21 +36,21 @@ public class GroupBrowser extends BrowserGUI<Group> {
 		setBack(new Callback<Player>() { @Override public void run(Player p) {
 			new Overview(p);
 		}});
-		putButton(new Button(getItem("Reorder"), new Action() { @Override public void run(Player p, ActionType priority) {
+		putButton(new Button(getItem("Reorder"), new Action() { @Override public void run(Player p, ActionType actionType) {
 			new GroupReorderGUI(p, new Callback<Player>() { @Override public void run(Player p) {
 				refresh();
 				openGUI();
 			}});
 		}}));
-		putButton(new Button(getItem("Add"), new Action() { @Override public void run(Player p, ActionType priority) {
-			new EasyDialog(p, UltraPermissions.tc, "Create-Group", "§bCreate Group" , "§7Type in a group name", "") { @Override public boolean onResult(String str) {
+		putButton(new Button(getItem("Add"), new Action() { @Override public void run(Player p, ActionType actionType) {
+			new EasyDialog(p, UltraPermissions.tc, "Create-Group", "§bCreate Group" , "§7Type in a group name", "") { @Override public boolean onResult(String name) {
 				// Names with spaces, '&' color codes or an existing name are refused by returning
 				// false, and no group is created.
-				if(str.contains(" ")){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7You should not use spaces in the group name"); return false; }
-				if(str.contains("&")){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7You should not use chatcolors in the group name"); return false; }
-				if(UltraPermissions.i.getGroup(str) != null){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7This group name is already in use"); return false; }
+				if(name.contains(" ")){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7You should not use spaces in the group name"); return false; }
+				if(name.contains("&")){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7You should not use chatcolors in the group name"); return false; }
+				if(UltraPermissions.i.getGroup(name) != null){ p.sendMessage(UltraPermissions.tc.getPrefix() + "§7This group name is already in use"); return false; }
 				// A new group starts with its own name, in green, as prefix.
-				UltraPermissions.i.createGroup(str).prefix("§a"+str).create();
+				UltraPermissions.i.createGroup(name).prefix("§a"+name).create();
 				refresh();
 				openGUI();
 				return true;
@@ -72,7 +72,7 @@ public class GroupBrowser extends BrowserGUI<Group> {
 		if(allGroups == applicableGroups){ showAll = true; }
 		
 		if(!showAll){
-			putButton(new Button(getItem("ShowAll"), new Action() { @Override public void run(Player p, ActionType priority) {
+			putButton(new Button(getItem("ShowAll"), new Action() { @Override public void run(Player p, ActionType actionType) {
 				showAll = true;
 				refresh();
 			}}));
@@ -108,19 +108,19 @@ public class GroupBrowser extends BrowserGUI<Group> {
 		placeholders.put("{Permissions}", group.getPermissions().get().length+"");
 		placeholders.put("{Inherits}", group.getInheritedGroups().get().length+"");
 		
-		GUIItem i = getItem("Entry");
+		GUIItem item = getItem("Entry");
 		// "*" means no restriction, so only a concrete world or server is listed on the entry.
-		if(!group.getWorld().equals("*")){ i.firstLoreLine("§7World: §6"+group.getWorld()); }
-		if(!group.getServer().equals("*")){ i.firstLoreLine("§7Server: §6"+group.getServer()); }
-		if(group.isDefault()){ i.firstLoreLine("§a§lDefault Group"); }
+		if(!group.getWorld().equals("*")){ item.firstLoreLine("§7World: §6"+group.getWorld()); }
+		if(!group.getServer().equals("*")){ item.firstLoreLine("§7Server: §6"+group.getServer()); }
+		if(group.isDefault()){ item.firstLoreLine("§a§lDefault Group"); }
 		// The blank separator appears only when one of the lines above was added.
-		if(group.isDefault() || !group.getServer().equals("*") || !group.getWorld().equals("*")){ i.firstLoreLine(""); }
-		i.firstLoreLine("§bQ §7to view Storage Settings");
-		i.firstLoreLine("§bLeft Click §7to open");
+		if(group.isDefault() || !group.getServer().equals("*") || !group.getWorld().equals("*")){ item.firstLoreLine(""); }
+		item.firstLoreLine("§bQ §7to view Storage Settings");
+		item.firstLoreLine("§bLeft Click §7to open");
 		
-		return new Button(i.material(group.getIcon()), new Action() { @Override public void run(Player p, ActionType priority) {
+		return new Button(item.material(group.getIcon()), new Action() { @Override public void run(Player p, ActionType actionType) {
 			// Q opens the storage settings; every other action type opens the group view.
-			if(priority == ActionType.Q){
+			if(actionType == ActionType.Q){
 				new GroupStorageSettings(p, group);
 			}else{
 				new GroupView(p, group);

@@ -50,7 +50,7 @@ public class GroupInheritSettingsGUI extends BrowserGUI<Group> {
 		// fresh buttons.
 		final boolean isInherited = ArrayUtils.contains(target.getInheritedGroups().get(), group);
 		
-		return new Button(getItem(isInherited ? "Inherited" : "NotInherited"), new Action() { @Override public void run(Player p, ActionType priority) {
+		return new Button(getItem(isInherited ? "Inherited" : "NotInherited"), new Action() { @Override public void run(Player p, ActionType actionType) {
 			if(isInherited){
 				target.removeInheritedGroup(group);
 			}else{

@@ -30,20 +30,20 @@ public class GroupReorderGUI extends BrowserGUI<Group> {
 	}
 
 	@Override public Button getButton(final Group group) {
-		GUIItem i = new GUIItem(new CustomItem(group.getIcon())); 
-		i.title(new FlashingTitle("§b§l", 4, "§f§l", 2, "{Group}"));
+		GUIItem item = new GUIItem(new CustomItem(group.getIcon())); 
+		item.title(new FlashingTitle("§b§l", 4, "§f§l", 2, "{Group}"));
 		// Priority stays within 1 to 64, the largest stack size, so the amount can show it. The
 		// click guards below repeat these bounds.
-		if(group.getPriority() != 1){ i.loreLine("§bLeft Click §7to decrease"); }
-		if(group.getPriority() < 64){ i.loreLine("§bRight Click §7to increase"); }
-		i.amount(group.getPriority());
+		if(group.getPriority() != 1){ item.loreLine("§bLeft Click §7to decrease"); }
+		if(group.getPriority() < 64){ item.loreLine("§bRight Click §7to increase"); }
+		item.amount(group.getPriority());
 
-		return new Button(i, new Action() { @Override public void run(Player p, ActionType priority) {
-			if(priority == ActionType.LEFT_CLICK && group.getPriority() != 1){
+		return new Button(item, new Action() { @Override public void run(Player p, ActionType actionType) {
+			if(actionType == ActionType.LEFT_CLICK && group.getPriority() != 1){
 				group.setPriority(group.getPriority()-1);
 				group.save();
 			}
-			if(priority == ActionType.RIGHT_CLICK && group.getPriority() < 64){
+			if(actionType == ActionType.RIGHT_CLICK && group.getPriority() < 64){
 				group.setPriority(group.getPriority()+1);
 				group.save();
 			}

@@ -30,7 +30,7 @@ public class GroupStorageSettings extends EasyGUI {
 		this.group = group;
 		setTitle(getTitle().replace("{Group}", group.getName()));
 		
-		putButton(new Button(UltraPermissions.tc.getCommon().getBackItem().slot(32), new Action() { @Override public void run(Player p, ActionType priority) {
+		putButton(new Button(UltraPermissions.tc.getCommon().getBackItem().slot(32), new Action() { @Override public void run(Player p, ActionType actionType) {
 			new GroupBrowser(p);
 		}}));
 		
@@ -44,11 +44,11 @@ public class GroupStorageSettings extends EasyGUI {
 	 */
 	private void refresh(){
 		if(group.getWorld().equals("*")){
-			putButton(new Button(getItem("NoWorld"), new Action() { @Override public void run(Player p, ActionType priority) {
-				new EasyDialog(p, UltraPermissions.tc, "StorageSettingsWorld", "§bWorld", "§7Type in a world name", "") { @Override public boolean onResult(String str) {
+			putButton(new Button(getItem("NoWorld"), new Action() { @Override public void run(Player p, ActionType actionType) {
+				new EasyDialog(p, UltraPermissions.tc, "StorageSettingsWorld", "§bWorld", "§7Type in a world name", "") { @Override public boolean onResult(String world) {
 					// The typed text is stored unchanged as the world name, and the dialog always
 					// accepts it.
-					group.setWorld(str);
+					group.setWorld(world);
 					group.save();
 					refresh();
 					openGUI();
@@ -56,7 +56,7 @@ public class GroupStorageSettings extends EasyGUI {
 				} };
 			}}));
 		}else{
-			putButton(new Button(getItem("World"), new Action() { @Override public void run(Player p, ActionType priority) {
+			putButton(new Button(getItem("World"), new Action() { @Override public void run(Player p, ActionType actionType) {
 				// Clicking a restricted world sets it back to "*", all worlds.
 				group.setWorld("*");
 				group.save();
@@ -68,7 +68,7 @@ public class GroupStorageSettings extends EasyGUI {
 		// not-available item.
 		if(UltraPermissions.i.isMySQLEnabled()){//Change Server
 			if(group.getServer().equals("*")){
-				putButton(new Button(getItem("NoServer"), new Action() { @Override public void run(Player p, ActionType priority) {
+				putButton(new Button(getItem("NoServer"), new Action() { @Override public void run(Player p, ActionType actionType) {
 					// Restricting always uses this server's own name; no other server can be
 					// chosen here.
 					group.setServer(UltraPermissions.i.getServerName());
@@ -76,7 +76,7 @@ public class GroupStorageSettings extends EasyGUI {
 					refresh();
 				}}));
 			}else{
-				putButton(new Button(getItem("Server"), new Action() { @Override public void run(Player p, ActionType priority) {
+				putButton(new Button(getItem("Server"), new Action() { @Override public void run(Player p, ActionType actionType) {
 					group.setServer("*");
 					group.save();
 					refresh();

@@ -29,7 +29,7 @@ public class GroupView extends EasyGUI {
 	/**
 	 * Group being edited. Every button action below reads and writes this same object.
 	 */
-	private Group g;
+	private Group group;
 
 	/**
 	 * This view has no extra settings beyond its items.
@@ -90,9 +90,9 @@ public class GroupView extends EasyGUI {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public GroupView(Player p, final Group g) {
+	public GroupView(Player p, final Group group) {
 		super(p, UltraPermissions.tc, "GroupView", "Groups > {Group}", 54);
-		this.g = g;
+		this.group = group;
 		
 		// Buttons and the title must be in place before the inventory is shown.
 		refresh();
@@ -102,59 +102,59 @@ public class GroupView extends EasyGUI {
 	private void refresh() {
 		// Starts from the default title, not the current one, so the new name shows after a
 		// rename.
-		this.setTitle(this.getDefaultTitle().replace("{Group}", g.getName()));
+		this.setTitle(this.getDefaultTitle().replace("{Group}", group.getName()));
 		HashMap<String, String> placeholders = new HashMap<String, String>();
-		placeholders.put("{Group}", g.getName());
-		placeholders.put("{Inherits}", g.getInherits().length+"");
+		placeholders.put("{Group}", group.getName());
+		placeholders.put("{Inherits}", group.getInherits().length+"");
 		// An empty prefix or suffix is displayed as a red "None".
-		placeholders.put("{Prefix}", (g.getPrefix().isEmpty() ? "§cNone":g.getPrefix()));
-		placeholders.put("{Suffix}", (g.getSuffix().isEmpty() ? "§cNone":g.getSuffix()));
+		placeholders.put("{Prefix}", (group.getPrefix().isEmpty() ? "§cNone":group.getPrefix()));
+		placeholders.put("{Suffix}", (group.getSuffix().isEmpty() ? "§cNone":group.getSuffix()));
 		
 		GUIItem permissions = this.getItem("View-Permissions");
-		for(Permission p : g.getPermissions().get()){
+		for(Permission p : group.getPermissions().get()){
 			permissions.loreLine("§7- " + p.getColoredString());
 		}
 		// Without this line, a group with no permissions would show an empty list under the
 		// heading.
-		if(g.getPermissions().get().length == 0){
+		if(group.getPermissions().get().length == 0){
 			permissions.loreLine("§7- §cNone");
 		}
 		this.putButton(new Button(permissions, new Action(){
 			public void run(Player p, ActionType type) {
-				new PermissionEditor(p, g);
+				new PermissionEditor(p, group);
 			}
 		}));
 		
 		GUIItem inherits = this.getItem("View-Inheritance");
-		for(Group other : g.getInheritedGroups().get()){
+		for(Group other : group.getInheritedGroups().get()){
 			inherits.loreLine("§7- §e" + other.getName());
 		}
-		if(g.getInherits().length == 0){
+		if(group.getInherits().length == 0){
 			inherits.loreLine("§7- §cNone");
 		}
 		this.putButton(new Button(inherits, new Action(){
-			public void run(Player p, ActionType t) {
-				new GroupInheritSettingsGUI(p, g);
+			public void run(Player p, ActionType actionType) {
+				new GroupInheritSettingsGUI(p, group);
 			}
 		}));
 		
 		this.putButton(new Button(this.getItem("PrefixAndSuffix"), new Action(){
 			public void run(final Player p, final ActionType type) {
 				// Only a left click edits the prefix. Any other click type edits the suffix.
-				final String s = (type == ActionType.LEFT_CLICK ? "Prefix":"Suffix");
-				new EasyDialog(p, UltraPermissions.tc, "Edit-" + s, "§bEdit " + s, "§7Type in a new " + s, "§7Type in §cnone §7to have no " + s){
+				final String field = (type == ActionType.LEFT_CLICK ? "Prefix":"Suffix");
+				new EasyDialog(p, UltraPermissions.tc, "Edit-" + field, "§bEdit " + field, "§7Type in a new " + field, "§7Type in §cnone §7to have no " + field){
 					public boolean onResult(String value){
-						// Typing "none", in any case, stores an empty string, which line 97
+						// Typing "none", in any case, stores an empty string, which refresh()
 						// displays as "None".
 						if(value.equalsIgnoreCase("none")){
 							value = "";
 						}
 						if(type == ActionType.LEFT_CLICK){
-							g.setPrefix(value);
+							group.setPrefix(value);
 						}else{
-							g.setSuffix(value);
+							group.setSuffix(value);
 						}
-						g.save();
+						group.save();
 						// Rebuilds the buttons with the new values, then reopens this view after
 						// the dialog.
 						GroupView.this.refresh();
@@ -166,16 +166,16 @@ public class GroupView extends EasyGUI {
 		}).setPlaceholders(placeholders));
 		
 		this.putButton(new Button(this.getItem("Delete"), new Action(){
-			public void run(final Player p, ActionType arg1) {
-				new ConfirmationMenu(p, UltraPermissions.tc, "Confirm deletion of " + g.getName()){
+			public void run(final Player p, ActionType actionType) {
+				new ConfirmationMenu(p, UltraPermissions.tc, "Confirm deletion of " + group.getName()){
 					public void choose(boolean yes) {
 						if(yes){
-							g.remove();
+							group.remove();
 							new GroupBrowser(p);
 						}else{
 							// Cancelling opens a new view of the same group rather than returning
 							// to the browser.
-							new GroupView(p, g);
+							new GroupView(p, group);
 						}
 					}
 				};
@@ -193,8 +193,8 @@ public class GroupView extends EasyGUI {
 				new EasyDialog(p, UltraPermissions.tc, "RenameGroup", "§bRename Group", "§7Type in a new name", ""){
 					public boolean onResult(String name) {
 						// Spaces are stripped, so "Vip Plus" becomes "VipPlus".
-						g.setName(name.replace(" ", ""));
-						g.save();
+						group.setName(name.replace(" ", ""));
+						group.save();
 						GroupView.this.refresh();
 						GroupView.this.openGUI();
 						return true;
@@ -207,29 +207,29 @@ public class GroupView extends EasyGUI {
 			public void run(final Player p, ActionType type) {
 				// The callback reopens this group's view when the chooser is left without
 				// choosing.
-				new MaterialChooser(p, g.getName() + " > Change Icon", new Callback<Player>(){
+				new MaterialChooser(p, group.getName() + " > Change Icon", new Callback<Player>(){
 					public void run(Player p) {
-						new GroupView(p, g);
+						new GroupView(p, group);
 					}
 				}, UltraPermissions.tc){
 					public void choosen(Player p, CustomMaterial material) {
-						g.setIcon(material);
-						g.save();
-						new GroupView(p, g);
+						group.setIcon(material);
+						group.save();
+						new GroupView(p, group);
 					}
 				};
 			}
 		}));
 		
 		// Data 5 shows lime glass for a default group, 0 white glass otherwise
-		this.putButton(new Button(this.getItem("Default").material(new CustomMaterial(Material.STAINED_GLASS).data(g.isDefault() ? 5 : 0)), new Action(){
+		this.putButton(new Button(this.getItem("Default").material(new CustomMaterial(Material.STAINED_GLASS).data(group.isDefault() ? 5 : 0)), new Action(){
 			public void run(Player p, ActionType type) {
-				g.setDefault(!g.isDefault());
-				g.save();
+				group.setDefault(!group.isDefault());
+				group.save();
 				// Refresh recomputes the glass colour and the {Toggle} text for the new state.
 				refresh();
 			}
-		}).addPlaceholder("{Toggle}", g.isDefault() ? "undefault":"default"));
+		}).addPlaceholder("{Toggle}", group.isDefault() ? "undefault":"default"));
 		
 	}
 	

@@ -52,22 +52,22 @@ public class Overview extends EasyGUI {
 		// In the 45-slot (5-row) layout, Users sits at 21 and Groups at 25. Expanding to 54 slots
 		// moves both up one row (21-9=12, 25-9=16), freeing rows for the items at 29-35. Reduce
 		// (50) and Visual Settings (53) only fit in 54 slots.
-		int userS = 21;
-		int groupS = 25;
+		int userSlot = 21;
+		int groupSlot = 25;
 		
 		if(expanded){
 			this.setSlots(54);
-			userS -= 9;
-			groupS -= 9;
+			userSlot -= 9;
+			groupSlot -= 9;
 		}
 		
-		this.putButton(new Button(this.getItem("Users").slot(userS), new Action(){
+		this.putButton(new Button(this.getItem("Users").slot(userSlot), new Action(){
 			public void run(Player p, ActionType type) {
 				new UserBrowser(p);
 			}
 		}).addPlaceholder("{Player}", p.getName()));
 		
-		this.putButton(new Button(this.getItem("Groups").slot(groupS), new Action(){
+		this.putButton(new Button(this.getItem("Groups").slot(groupSlot), new Action(){
 			public void run(Player p, ActionType type) {
 				new GroupBrowser(p);
 			}
@@ -104,7 +104,7 @@ public class Overview extends EasyGUI {
 				}).addPlaceholder("{Name}", UltraPermissions.i.getServerName()));
 				
 				this.putButton(new Button(this.getItem("Bungee-Mode"), new Action(){
-					public void run(Player p, ActionType arg1) {
+					public void run(Player p, ActionType actionType) {
 						UltraPermissions.i.setBungeeCordMode(!UltraPermissions.i.isBungeeCordMode());
 						// Refresh rebuilds the placeholders, so Status and {Toggle} reflect the
 						// new mode.

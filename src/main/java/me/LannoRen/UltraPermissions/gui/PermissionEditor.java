@@ -45,8 +45,8 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 		
 		setBack(new Callback<Player>() {
 			@Override
-			public void run(Player back) {
-				permissionHolder.openGUI().run(back.getUniqueId());
+			public void run(Player player) {
+				permissionHolder.openGUI().run(player.getUniqueId());
 			}
 		});
 		
@@ -64,12 +64,12 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 		if(selected.isEmpty()) {
 			setTitle(getDefaultTitle().replace("{Name}", permissionHolder.getName()));
 			
-			GUIItem advanced = getItem("Add");
+			GUIItem addItem = getItem("Add");
 			// The extra lore line is only added when Bungee is enabled, matching the right click
 			// branch below.
-			if(UltraPermissions.i.isBungeeCordMode()) advanced.loreLine("§bRight Click §7to add §cBungee Permission");
+			if(UltraPermissions.i.isBungeeCordMode()) addItem.loreLine("§bRight Click §7to add §cBungee Permission");
 			
-			putButton(new Button(advanced, new Action() {
+			putButton(new Button(addItem, new Action() {
 				@Override
 				public void run(Player p, ActionType action) {
 					// A right click opens the Bungee dialog only when Bungee is enabled; otherwise
@@ -77,8 +77,8 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 					if(action == ActionType.RIGHT_CLICK && UltraPermissions.i.isBungeeCordMode()) {
 						new EasyDialog(p, UltraPermissions.tc, "AddBungeePerm", "§bBungee Permission", "§7Type in a permission", "") {
 							@Override
-							public boolean onResult(String s) {
-								PermissionEditor.this.permissionHolder.createPermission(s).bungee().create();
+							public boolean onResult(String permission) {
+								PermissionEditor.this.permissionHolder.createPermission(permission).bungee().create();
 								PermissionEditor.this.refresh();
 								PermissionEditor.this.openGUI();
 								return true;
@@ -99,8 +99,8 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 				public void run(Player p, ActionType action) {
 					new PermissionView(p, "Editing", selected.toArray(new Permission[selected.size()]), new Callback<Player>() {
 						@Override
-						public void run(Player back) {
-							new PermissionEditor(back, permissionHolder);
+						public void run(Player player) {
+							new PermissionEditor(player, permissionHolder);
 						}
 					});
 				}
@@ -129,15 +129,15 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 		// Colour is the glass pane data value: 14 for Bungee, 11 for all servers, 5 for this
 		// server, 7 for another server.
 		int color = 0;
-		String c = "§f";
+		String colorCode = "§f";
 		
 		if(permission.isBungeePermission()) {
 			color = 14;
-			c = "§c";
+			colorCode = "§c";
 			item.loreLine("§7This is a §cBungeeCord §7Permission");
 		}else if(permission.getServer().equals("*")) {
 			color = 11;
-			c = "§b";
+			colorCode = "§b";
 			if(UltraPermissions.i.isMySQLEnabled()) {
 				item.loreLine("§7Available on §ball §7Servers");
 				if(!permission.getWorld().equals("*")) item.loreLine("§7in the World §b"+permission.getWorld());
@@ -148,21 +148,21 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 		}else {
 			if(permission.appliesToCurrentServer()) {
 				color = 5;
-				c = "§a";
+				colorCode = "§a";
 				item.loreLine("§7Only available on §athis §7Server");
 			}else {
 				color = 7;
-				c = "§f";
-				item.loreLine("§7Available on "+c+permission.getServer()+" §7Server");
+				colorCode = "§f";
+				item.loreLine("§7Available on "+colorCode+permission.getServer()+" §7Server");
 			}
-			if(!permission.getWorld().equals("*")) item.loreLine("§7in the World "+c+permission.getWorld());
+			if(!permission.getWorld().equals("*")) item.loreLine("§7in the World "+colorCode+permission.getWorld());
 		}
 		
 		item.loreLine("");
 		
 		// Selected entries keep the EntrySelected material, so the scope colour is only applied to
 		// unselected ones.
-		if(!selected.contains(permission)) item.material(new CustomMaterial(Material.STAINED_GLASS_PANE).data((byte) color));
+		if(!selected.contains(permission)) item.material(new CustomMaterial(Material.STAINED_GLASS_PANE).data(color));
 		
 		// An expiration of 0 means the permission never expires; otherwise the remaining time is
 		// expiration minus now in milliseconds.
@@ -201,13 +201,13 @@ public class PermissionEditor extends BrowserGUI<Permission> {
 				// which clears the selection.
 				new PermissionView(p, "Editing", new Permission[] {permission}, new Callback<Player>() {
 					@Override
-					public void run(Player back) {
-						new PermissionEditor(back, permissionHolder);
+					public void run(Player player) {
+						new PermissionEditor(player, permissionHolder);
 					}
 				});
 			}
 		}).addPlaceholder("{Permission}", permission.isPositive() ? permission.getName() : "-"+permission.getName())
-				.addPlaceholder("{C}", c);
+				.addPlaceholder("{C}", colorCode);
 	}
 
 	@EventHandler

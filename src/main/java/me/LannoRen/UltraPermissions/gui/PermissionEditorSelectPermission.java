@@ -42,7 +42,7 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 		
 		setBack(new Callback<Player>() {
 			@Override
-			public void run(Player back) {
+			public void run(Player player) {
 				new PermissionEditorSelectPlugin(p, permissionEditor, permissionHolder);
 			}
 		});
@@ -72,7 +72,7 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 					selected.forEach(permission -> list.add(permissionHolder.createPermission(permission.getPermission()).create()));
 					new PermissionView(p, "Adding", list.toArray(new Permission[list.size()]), new Callback<Player>() {
 						@Override
-						public void run(Player back) {
+						public void run(Player player) {
 							new PermissionEditorSelectPermission(p, permissionEditor, permissionHolder, plugin);
 						}
 					});
@@ -97,7 +97,7 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 	public Button getButton(DetailedPermission detailedPermission) {
 		// Any click on a selected entry unselects it.
 		if(selected.contains(detailedPermission)) {
-			return new Button(item(getItem("SelectedEntry"), detailedPermission), new Action() {
+			return new Button(appendDetails(getItem("SelectedEntry"), detailedPermission), new Action() {
 				@Override
 				public void run(Player player, ActionType action) {
 					selected.remove(detailedPermission);
@@ -113,7 +113,7 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 		if(!copiesExisting) item = getItem("Entry");
 		else item = getItem("AlreadyAddedEntry");
 		
-		return new Button(item(item, detailedPermission), new Action() {
+		return new Button(appendDetails(item, detailedPermission), new Action() {
 			@Override
 			public void run(Player p, ActionType action) {
 				// Q deletes all existing copies, but only when some exist; otherwise Q falls
@@ -132,8 +132,8 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 				Permission permission = permissionHolder.createPermission(detailedPermission.getPermission()).create();
 				new PermissionView(p, "Adding", new Permission[] { permission }, new Callback<Player>() {
 					@Override
-					public void run(Player back) {
-						new PermissionEditorSelectPermission(back, permissionEditor, permissionHolder, plugin);
+					public void run(Player player) {
+						new PermissionEditorSelectPermission(player, permissionEditor, permissionHolder, plugin);
 					}
 				});
 			}
@@ -145,15 +145,15 @@ public class PermissionEditorSelectPermission extends BrowserGUI<DetailedPermiss
 	 * Appends the description wrapped at 60 characters and the command list, with slashes stripped
 	 * and one re-added.
 	 */
-	private GUIItem item(GUIItem item, DetailedPermission p) {
+	private GUIItem appendDetails(GUIItem item, DetailedPermission permission) {
 		item.loreLine("");
-		for(String s : Tools.lineSplitter(p.getDescription(), 60)) {
+		for(String s : Tools.lineSplitter(permission.getDescription(), 60)) {
 			item.loreLine("§7"+s);
 		}
-		if(p.getCommands().length != 0) {
+		if(permission.getCommands().length != 0) {
 			item.loreLine("");
 			item.loreLine("§7Commands:");
-			for(String s : p.getCommands()) {
+			for(String s : permission.getCommands()) {
 				item.loreLine("§7- §e/"+s.replace("/", ""));
 			}
 		}

@@ -37,7 +37,7 @@ public class PermissionEditorSelectPlugin extends BrowserGUI<String> {
 		
 		setBack(new Callback<Player>() {
 			@Override
-			public void run(Player back) {
+			public void run(Player player) {
 				// Back refreshes the same editor object instead of building a new one, so its
 				// selection is kept.
 				permissionEditor.refresh();
@@ -49,10 +49,10 @@ public class PermissionEditorSelectPlugin extends BrowserGUI<String> {
 			public void run(Player p, ActionType action) {
 				new EasyDialog(p, UltraPermissions.tc, "AddPermissionManually", "§bPermission", "§7Type in a permission", "") {
 					@Override
-					public boolean onResult(String s) {
+					public boolean onResult(String permission) {
 						// A manually typed permission is created straight away and the user
 						// returns to the editor.
-						permissionHolder.createPermission(s).create();
+						permissionHolder.createPermission(permission).create();
 						permissionEditor.refresh();
 						permissionEditor.openGUI();
 						return true;

@@ -1,7 +1,6 @@
 package me.LannoRen.UltraPermissions.gui;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import me.LannoRen.UltraPermissions.UltraPermissions;
@@ -35,8 +34,8 @@ public class PermissionLogViewer extends BrowserGUI<LoggedPermission> {
 		
 		setBack(new Callback<Player>() {
 			@Override
-			public void run(Player back) {
-				new Overview(back);
+			public void run(Player player) {
+				new Overview(player);
 			}
 		});
 		
@@ -52,31 +51,27 @@ public class PermissionLogViewer extends BrowserGUI<LoggedPermission> {
 	}
 
 	@Override
-	public Button getButton(LoggedPermission p) {
+	public Button getButton(LoggedPermission check) {
 		// Age of the check, now minus the logged time in milliseconds.
-		String time = Tools.getTimeString(System.currentTimeMillis() - p.getTime(), TimeUnit.MILLISECONDS);
+		String time = Tools.getTimeString(System.currentTimeMillis() - check.getTime(), TimeUnit.MILLISECONDS);
 		
-		HashMap<String, String> map = new HashMap<>();
-		map.put("{Permission}", p.getPermission());
-		map.put("{Time}", time);
-		
-		GUIItem item = getItem(p.getOutcome() ? "Success" : "Failure");
+		GUIItem item = getItem(check.getOutcome() ? "Success" : "Failure");
 		
 		
 		// Only passed checks have a source to show.
-		if(p.getOutcome()) {
-			item.loreLine("§7Allowed by §a"+p.getSource());
+		if(check.getOutcome()) {
+			item.loreLine("§7Allowed by §a"+check.getSource());
 			item.loreLine("");
 		}
 		
-		DetailedPermission info = p.getInfo();
+		DetailedPermission info = check.getInfo();
 		if(info != null) {
 			item.loreLines(info.getLoreInfo());
 		}
 		
 		
 		// The button has no action, so entries are display only.
-		return new Button(item, null).addPlaceholder("{Time}", time).addPlaceholder("{Permission}", p.getPermission());
+		return new Button(item, null).addPlaceholder("{Time}", time).addPlaceholder("{Permission}", check.getPermission());
 	}
 	
 	@Override

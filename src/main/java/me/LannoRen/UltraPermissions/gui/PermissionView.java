@@ -81,11 +81,11 @@ public class PermissionView extends EasyGUI {
 							"Type in the new permission", "") {
 
 						@Override
-						public boolean onResult(String fullLine) {
+						public boolean onResult(String newName) {
 							// The loop runs over at most one entry here, since this dialog is
 							// reachable only when the length is 1.
 							for(Permission permission : PermissionView.this.permissions) {
-								permission.setPermission(fullLine);
+								permission.setPermission(newName);
 								permission.save();
 							}
 							PermissionView.this.refresh();
@@ -141,17 +141,17 @@ public class PermissionView extends EasyGUI {
 			UpermsButtons.notAvailable(this, "World", getItem("World").getSlot(), "Bungee Permissions are not world specific");
 		} else {
 			List<String> list = new ArrayList<>();
-			int w = 0;
+			int allWorlds = 0;
 			for(Permission permission : nonBungeePerms) {
 				String end = permission.getWorld().equals("*") ? ("§7(§aAll Worlds§7)") : "§7(§6" + permission.getWorld() + "§7)";
 				list.add("§7- " + permission.getName() + " " + end);
 				if(permission.getWorld().equals("*")) {
-					w++;
+					allWorlds++;
 				}
 			}
 			// This is true only when every non-Bungee permission already applies to all worlds
 			// ("*").
-			boolean globalWorld = (nonBungeePerms.length - w == 0);
+			boolean globalWorld = (nonBungeePerms.length - allWorlds == 0);
 			// If any permission is restricted to a world, the click clears the restriction back to
 			// "*" for all of them instead of asking for a world.
 			if(!globalWorld) {
@@ -171,11 +171,11 @@ public class PermissionView extends EasyGUI {
 					public void run(Player p, ActionType actionType) {
 						new EasyDialog(p, UltraPermissions.tc, "PermissionViewWorld", "§bWorld", "§7Type in a world name", "") {
 							@Override
-							public boolean onResult(String fullLine) {
+							public boolean onResult(String world) {
 								// An empty reply in the dialog is stored as the world unchanged;
 								// no check is made on the input.
 								for(Permission permission : nonBungeePerms) {
-									permission.setWorld(fullLine);
+									permission.setWorld(world);
 									permission.save();
 								}
 								PermissionView.this.refresh();
@@ -195,17 +195,17 @@ public class PermissionView extends EasyGUI {
 			UpermsButtons.notAvailable(this, "Server", getItem("Server").getSlot(), "Bungee Permissions are not server specific");
 		} else if(UltraPermissions.i.isMySQLEnabled()) {
 			List<String> list = new ArrayList<>();
-			int s = 0;
+			int allServers = 0;
 			for(Permission permission : nonBungeePerms) {
 				String end = permission.getServer().equals("*") ? ("§7(§bAll Servers§7)") : "§7(§6" + permission.getServer() + "§7)";
 				list.add("§7 -" + permission.getName() + " " + end);
 				if(permission.getServer().equals("*")) {
-					s++;
+					allServers++;
 				}
 			}
 			// This is true only when every non-Bungee permission already applies on all servers
 			// ("*").
-			boolean globalServer = (nonBungeePerms.length - s == 0);
+			boolean globalServer = (nonBungeePerms.length - allServers == 0);
 			if(!globalServer) {
 				putButton(new Button(getItem("Server").loreLines(list), new Action() {
 					@Override

@@ -93,19 +93,19 @@ public class UserBrowser extends BrowserGUI<User> {
 		}
 
 		GUIItem item = getItem("Entry");
-		int _i = 0;
+		int groupCount = 0;
 		for(Map.Entry<Group, Long> entry : user.getGroupMap().entrySet()) {
-			_i++;
+			groupCount++;
 			// A group value of 0 means permanent; any other value is an absolute expiry time in
 			// epoch milliseconds.
 			if(entry.getValue() == 0) {
-				item.loreLine("§7" + _i + ". §e" + entry.getKey().getName());
+				item.loreLine("§7" + groupCount + ". §e" + entry.getKey().getName());
 			} else {
-				item.loreLine("§7" + _i + ". §e" + entry.getKey().getName() + " §7for §c" + Tools.getTimeString((entry.getValue() - System.currentTimeMillis()),	TimeUnit.MILLISECONDS, 2));
+				item.loreLine("§7" + groupCount + ". §e" + entry.getKey().getName() + " §7for §c" + Tools.getTimeString((entry.getValue() - System.currentTimeMillis()),	TimeUnit.MILLISECONDS, 2));
 			}
 		}
 		// If the user has no groups, a single "None" line is added instead of an empty list.
-		if(_i == 0) {
+		if(groupCount == 0) {
 			item.loreLine("§7- §cNone");
 		}
 		return new Button(item, new Action() {

@@ -48,17 +48,16 @@ public class UserGroupAddGUI extends BrowserGUI<Group> {
             public void run(Player p, ActionType type) {
                 new SetTimeMenu(p, UltraPermissions.tc, "Permanent", true) {
                     @Override
-                    public void confirm(int i) {
+                    public void confirm(int seconds) {
                         // Zero is the "Permanent" choice and adds the group with no expiry.
-                        if(i == 0) {
+                        if(seconds == 0) {
                             user.addGroup(group);
                         } else {
                             // Any other value is seconds from now, stored as an absolute
                             // millisecond timestamp. For example, 3600 gives now + 3,600,000. The
                             // 1000L keeps the product a long, since an int product would overflow
                             // past about 24.8 days.
-                            long l = System.currentTimeMillis() + i*1000L;
-                            user.addGroup(group, l);
+                            user.addGroup(group, System.currentTimeMillis() + seconds*1000L);
                         }
                         // Persist the change before going back to the group list.
                         user.save();

@@ -96,13 +96,13 @@ public class UserView extends EasyGUI {
             @Override
             public void run(Player player, ActionType type) {
                 // A left click edits the prefix. Every other click type edits the suffix.
-                String s = type == ActionType.LEFT_CLICK ? "Prefix" : "Suffix";
-                new EasyDialog(player, UltraPermissions.tc, "Edit-" + s, "§bEdit " + s, "§7Type in a new " + s, "§7Type in §cnone §7to have no " + s) {
+                String field = type == ActionType.LEFT_CLICK ? "Prefix" : "Suffix";
+                new EasyDialog(player, UltraPermissions.tc, "Edit-" + field, "§bEdit " + field, "§7Type in a new " + field, "§7Type in §cnone §7to have no " + field) {
                     @Override
-                    public boolean onResult(String s) {
+                    public boolean onResult(String input) {
                         // Typing "none" in any case clears the value to an empty string, which the
                         // placeholder map then shows as "None".
-                        String value = s.equalsIgnoreCase("none") ? "" : s;
+                        String value = input.equalsIgnoreCase("none") ? "" : input;
                         if(type == ActionType.LEFT_CLICK) {
                             user.setPrefix(value);
                         } else {
