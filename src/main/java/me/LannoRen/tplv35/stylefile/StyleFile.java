@@ -164,8 +164,8 @@ public class StyleFile {
             // iterates over.
             register(guiItem, path + ".GUI-Items");
         }
-        for (Map.Entry entry : guiSettings.getAdditionalSettings().entrySet()) {
-            cfg.addDefault(path + ".Additional-Settings." + (String) entry.getKey(), entry.getValue());
+        for (Map.Entry<String, Object> entry : guiSettings.getAdditionalSettings().entrySet()) {
+            cfg.addDefault(path + ".Additional-Settings." + entry.getKey(), entry.getValue());
         }
         save();
     }
