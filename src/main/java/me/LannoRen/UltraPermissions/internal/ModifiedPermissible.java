@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 
 import me.LannoRen.UltraPermissions.UltraPermissions;
 import me.LannoRen.UltraPermissions.storage.objects.User;
+import me.LannoRen.UltraPermissions.utility.PermissionCollection;
 
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.PermissibleBase;
@@ -33,13 +34,21 @@ public class ModifiedPermissible extends PermissibleBase {
     }
 
     public boolean isPermissionSet(String name) {
-        // A node set to false, by an attachment or a negative permission, is set as well.
-        if (hasPermission(name)) return true;
+        return hasPermission(name) || isSetToAnyValue(name);
+    }
+
+    // A node set to false, by an attachment or a negative permission, is set as well.
+    private boolean isSetToAnyValue(String name) {
         if (name == null) return false;
         for (PermissionAttachment a : attachments) {
             if (a.getPermissions().keySet().stream().anyMatch(name::equalsIgnoreCase)) return true;
         }
-        return UltraPermissions.i.getUser(player).getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().matches(name);
+        return storedPermissions(UltraPermissions.i.getUser(player)).matches(name);
+    }
+
+    // The user's own and group permissions that apply on this server and in the player's world
+    private PermissionCollection storedPermissions(User user) {
+        return user.getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot();
     }
 
     public boolean isPermissionSet(Permission perm) {
@@ -48,7 +57,7 @@ public class ModifiedPermissible extends PermissibleBase {
 
     public boolean hasPermission(Permission perm) {
         // A node that nothing sets answers with the permission's declared default.
-        return hasPermission(perm.getName()) || !isPermissionSet(perm.getName()) && perm.getDefault().getValue(player.isOp());
+        return hasPermission(perm.getName()) || !isSetToAnyValue(perm.getName()) && perm.getDefault().getValue(player.isOp());
     }
 
     public boolean hasPermission(String name) {
@@ -70,7 +79,7 @@ public class ModifiedPermissible extends PermissibleBase {
             }
         }
         User user = UltraPermissions.i.getUser(player);
-        boolean hasPerm = user.getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().has(name);
+        boolean hasPerm = storedPermissions(user).has(name);
         // Only chooses the log label; the result returned is hasPerm, taken from the total set.
         boolean playerPerm = user.getPermissions().thisServer(true).worlds(true, player.getWorld().getName()).spigot().has(name);
         UltraPermissions.i.logPermissionCheck(player, name, hasPerm, playerPerm ? "Player Permission" : "Group Permission");
@@ -127,7 +136,7 @@ public class ModifiedPermissible extends PermissibleBase {
      */
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         User user = UltraPermissions.i.getUser(player);
-        return user.getTotalPermissions(UltraPermissions.getInstance().getServerName(), player.getWorld().getName()).thisServer(true).worlds(true, player.getWorld().getName()).spigot().getStream().map(p -> new PermissionAttachmentInfo(this, p.getName(), null, p.isPositive())).collect(Collectors.toSet());
+        return storedPermissions(user).getStream().map(p -> new PermissionAttachmentInfo(this, p.getName(), null, p.isPositive())).collect(Collectors.toSet());
     }
 
 }
